@@ -1,0 +1,542 @@
+package velsatia.heron.Doexer;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.j;
+import android.support.v4.app.u;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import velsatia.heron.Main.DateFormatter;
+import velsatia.heron.Main.ExerciseItem;
+import velsatia.heron.R;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.q;
+import com.facebook.ads.r;
+import com.google.android.gms.ads.c_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays one exercise of a workout: a looping video, a countdown of exercise.getSets() seconds, and
+ * spoken cues. When it ends it moves to a break screen or, on the last exercise, records the
+ * workout and offers repeat, finish or stretching.
+ */
+public class DoingFragment extends j {
+    private TextToSpeech tts;
+    private boolean running = true;
+    private r nativeAd;
+    private Context context;
+    private boolean soundOn;
+    private LinearLayout adView;
+    private RelativeLayout adContainer;
+
+    private void closeWorkout() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            m().finish();
+            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+        }
+
+        interstitialAd.a(new AdClosedListener());
+    }
+    private void attachSkipListener() {
+        skipButton.setOnClickListener(new SkipClickListener());
+    }
+
+    private void attachPauseListener() {
+        pauseButton.setOnClickListener(new PauseResumeListener());
+    }
+
+    private void goToNextExercise() {
+        if (vdview != null) {
+            vdview.setVisibility(View.GONE);
+        }
+
+        // The break screen gets "id_SEND" as the workout id and "BUNDLE_SEND" as the next index.
+        // Here those keys mean the index and the exercise, so the meanings swap between the two
+        // screens.
+        BreakFragment breakFragment = new BreakFragment();
+        Bundle args = new Bundle();
+        args.putInt("id_SEND", i().getInt("WORKOUTID"));
+        args.putInt("BUNDLE_SEND", currentRep + 1);
+        breakFragment.g(args);
+        breakFragment.d(true);
+
+        u transaction = m().g().a();
+        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.b(R.id.Doingcontent, breakFragment);
+        transaction.d();
+    }class AdClosedListener extends com.google.android.gms.ads.a_2 {
+        @Override
+        public void b() {
+            super.b();
+            m().finish();
+            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+        }
+    }
+    /**
+     * Each call adds one row to "summer" with the date string and workout id. A second call, from
+     * skip and timer both, adds a second row.
+     */
+    private void showCompletionDialog() {
+        Calendar calendar = Calendar.getInstance();
+        new DateFormatter();
+        String dateString = DateFormatter.formatDate(calendar);
+        ContentValues values = new ContentValues();
+        values.put("id_time", dateString);
+        values.put("WorkId", i().getInt("WORKOUTID"));
+        database.insert("summer", null, values);
+        speak(a(R.string.complete_workout_message));
+        android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(context);
+        alertDialogBuilder.a(context.getString(R.string.complete_workout));
+        alertDialogBuilder.b(context.getString(R.string.complete_workout_message));
+        alertDialogBuilder.a(context.getString(R.string.repeat), new RepeatDialogListener());
+        alertDialogBuilder.c(context.getString(R.string.finish), new FinishDialogListener());
+        alertDialogBuilder.b(context.getString(R.string.stretching), new StretchingDialogListener());
+        alertDialogBuilder.b().show();
+    }
+
+    class RepeatDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            m().recreate();
+        }
+    }
+
+    class FinishDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            closeWorkout();
+        }
+    }
+
+    /**
+     * Opens the stretching session as workout id 100 and closes this screen.
+     */
+    class StretchingDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            Intent intent = new Intent(m(), DoingActivityWork.class);
+            intent.putExtra("id_SEND", 100);
+            a(intent);
+            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            m().finish();
+        }
+    }
+
+    class SkipClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (vdview != null && vdview.isPlaying()) {
+                vdview.stopPlayback();
+            }
+
+            if (tts != null) {
+                tts.stop();
+            }
+
+            if (oneTimer != null) {
+                oneTimer.cancel();
+            }
+
+            // Only the last index ends the workout. With totalReps 5, currentRep 4 (shown as
+            // "5/5") opens the dialog and currentRep 3 goes to the break. The timer is cancelled
+            // first so its own onFinish cannot navigate a second time.
+            if (currentRep > totalReps - 2) {
+                showCompletionDialog();
+            } else {
+                goToNextExercise();
+            }
+        }
+    }
+
+
+    private void startCountdown() {
+        // A start of 0 makes the first tick always differ, so the time shows at once.
+        oldValue = 0;
+        // mills drops by one each time the shown second changes, and a resume builds its new timer
+        // from mills seconds. It must start at the same count as the timer below.
+        mills = exercise.getSets();
+
+        oneTimer = new CountDownTimer(exercise.getSets() * 1000, 100) {
+            public void onFinish() {
+                if (currentRep > totalReps - 2) {
+                    showCompletionDialog();
+                } else {
+                    goToNextExercise();
+                }
+            }
+
+            public void onTick(long millisUntilFinished) {
+                float secondsRemaining = (float) millisUntilFinished / 1000.0F;
+
+                // Ticks come every 100 ms, so this guard makes the text update and the 10 and 5
+                // second cues run once per whole second. For example, 29.96 s rounds to 30 and
+                // 29.4 s rounds to 29.
+                if (Math.round(secondsRemaining) != oldValue) {
+                    oldValue = Math.round(secondsRemaining);
+
+                    // Whole seconds as mm:ss, so 75 shows as "01:15".
+                    txtTime.setText(String.format("%02d:%02d",
+                            TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000),
+                            TimeUnit.MILLISECONDS.toSeconds(oldValue * 1000) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000))));
+
+                    if (oldValue == 10 || oldValue == 5) {
+                        speak(a(R.string.seconds_left, "" + oldValue));
+                    }
+
+                    mills--;
+                }
+            }
+        };
+
+        oneTimer.start();
+    }
+
+    /**
+     * Toggles between paused and running with the running flag. Pausing cancels the timer.
+     * Resuming starts a new one from the seconds left in mills, since a CountDownTimer cannot be
+     * resumed.
+     */
+    class PauseResumeListener implements View.OnClickListener {
+        private void startTimer() {
+            // Finishes the same way as the first timer, so the last exercise still opens the
+            // dialog after a pause.
+            oneTimer = new CountDownTimer(mills * 1000, 100) {
+                public void onFinish() {
+                    if (currentRep > totalReps - 2) {
+                        showCompletionDialog();
+                    } else {
+                        goToNextExercise();
+                    }
+                }
+
+                public void onTick(long millisUntilFinished) {
+                    final float secondsRemaining = (float) millisUntilFinished / 1000.0F;
+
+                    if (Math.round(secondsRemaining) != oldValue) {
+                        oldValue = Math.round(secondsRemaining);
+
+                        txtTime.setText(String.format("%02d:%02d",
+                                TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000),
+                                TimeUnit.MILLISECONDS.toSeconds(oldValue * 1000) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000))));
+
+                        if (oldValue == 10 || oldValue == 5) {
+                            speak(a(R.string.seconds_left, "" + oldValue));
+                        }
+
+                        mills--;
+                    }
+                }
+            }.start();
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (running) {
+                Toast.makeText(m(), context.getString(R.string.pause_low), Toast.LENGTH_SHORT).show();
+                txtTime.setText(context.getString(R.string.pause_low));
+                pauseButton.setText("\u25BA");
+                running = false;
+
+                vdview.pause();
+
+                try {
+                    oneTimer.cancel();
+                } catch (Exception e) {
+                    Log.e("Exexepcion", e.toString());
+                }
+            } else {
+                vdview.start();
+                Toast.makeText(m(), context.getString(R.string.start), Toast.LENGTH_SHORT).show();
+                pauseButton.setText("||");
+                running = true;
+
+                startTimer();
+            }
+        }
+    }
+
+
+
+    class LoopPlaybackListener implements MediaPlayer.OnPreparedListener {
+        public void onPrepared(MediaPlayer mediaPlayer) {
+            mediaPlayer.setLooping(true);
+        }
+    }
+
+    /**
+     * The video comes from raw/g plus the exercise image name, so an image name "12" plays
+     * raw/g12. It loops for as long as the countdown runs.
+     */
+    private void playVideo() {
+        vdview.setZOrderOnTop(true);
+
+        vdview.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g" + exercise.getImageName()));
+        vdview.setOnPreparedListener(new LoopPlaybackListener());
+
+        // The video starts and becomes visible only after 700 ms, so the view stays hidden until
+        // then.
+        new CountDownTimer(700, 700) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Empty implementation
+            }
+            @Override
+            public void onFinish() {
+                vdview.start();
+                vdview.setVisibility(View.VISIBLE);
+            }
+        }.start();
+    }
+    private void bindViews(View rootView) {
+        txtDescription = (TextView) rootView.findViewById(R.id.desCriptxt);
+        txtRepTotal = (TextView) rootView.findViewById(R.id.txtRepTotal);
+        txtnameDoingPlay = (TextView) rootView.findViewById(R.id.txtnameDoingPlay);
+        pauseButton = (TextView) rootView.findViewById(R.id.txtPauseResumeDoing);
+        txtTime = (TextView) rootView.findViewById(R.id.txtTimeRemaining);
+        skipButton = (TextView) rootView.findViewById(R.id.txtSkipinDoing);
+        vdview = (VideoView) rootView.findViewById(R.id.video_Play);
+
+        txtRepTotal.setText((currentRep + 1) + "/" + totalReps);
+        txtnameDoingPlay.setText(exercise.getName());
+        txtDescription.setText(exercise.getDescription());
+
+        playVideo();
+    }
+
+    /**
+     * Each call builds a new engine, and the text is spoken only once init succeeds. Nothing is
+     * spoken when sound is off, when init fails, when r() is false, or when the current locale has
+     * no voice data.
+     */
+    private void speak(final String text) {
+        if (soundOn) {
+            try {
+                tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+                    @Override
+                    public void onInit(int status) {
+                        if (status != TextToSpeech.SUCCESS) {
+                            Log.e("TTS", "Initilization Failed!");
+                            return;
+                        }
+
+                        if (!r()) {
+                            return;
+                        }
+
+                        // The voice follows the device locale, so the cues use the same language
+                        // as the string resources.
+                        int result = tts.setLanguage(n().getConfiguration().locale);
+
+                        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                            Log.e("TTS", "This Language is not supported");
+                            return;
+                        }
+
+                        speakText(text);
+                    }
+                });
+            } catch (Exception e) {
+                // Exception occurred
+            }
+        }
+    }
+
+    /**
+     * The four-argument speak exists from API 21. QUEUE_FLUSH drops anything still queued on this
+     * engine.
+     */
+    private void speakText(String text) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+        } else {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        }
+    }
+
+
+    private int mills;
+    private SQLiteDatabase database;
+
+    private int oldValue;
+
+    private VideoView vdview;
+    private ExerciseItem exercise;
+    private TextView txtTime;
+    private TextView txtRepTotal,txtDescription;
+    private TextView pauseButton;
+    private TextView skipButton;
+    private TextView txtnameDoingPlay;
+    private int currentRep;
+    private int totalReps;
+
+    private CountDownTimer oneTimer;
+    private com.google.android.gms.ads.g interstitialAd;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragplayvideo, container, false);
+
+        // Initialize interstitial ad
+        interstitialAd = new com.google.android.gms.ads.g(m());
+        interstitialAd.a(n().getString(R.string.interstitial_ads_id));
+        loadInterstitial();
+        loadNativeAd();
+        // Initialize context and database
+        context = m();
+        database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        // A missing preference counts as 1, so sound is on by default.
+        soundOn = context.getSharedPreferences("mysharepre", Context.MODE_PRIVATE).getInt("issoundon", 1) == 1;
+
+        // Get exercise details from arguments
+        exercise = (ExerciseItem) i().getParcelable("BUNDLE_SEND");
+        speak(context.getString(R.string.do_exercise) + ": " + exercise.getName());
+
+        // Get workout progress details
+        currentRep = i().getInt("id_SEND");
+        totalReps = i().getInt("name_SEND");
+
+        // Bind views and initialize UI
+        bindViews(view);
+
+        // Start exercise countdown and attach listeners
+        startCountdown();
+        attachPauseListener();
+        attachSkipListener();
+
+        // Set activity title
+        m().setTitle(exercise.getName());
+
+        return view;
+    }
+    public void loadNativeAd() {
+        nativeAd = new r(k(), a(R.string.fb_native_banner));
+        nativeAd.a(new q() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            }
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+                // A callback for an older or replaced ad is ignored.
+                if (nativeAd == null || nativeAd != ad) {
+                    return;
+                }
+
+                // Inflate Native Ad into Container
+                nativeAd.v();
+
+                // The container is looked up in the fragment's own view when the ad arrives.
+                adContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
+
+                LayoutInflater inflater = LayoutInflater.from(k());
+                // Add the Ad view into the ad container.
+                adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
+                adContainer.addView(adView);
+
+                // Add the AdOptionsView
+                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(k(), nativeAd, true);
+                adChoicesContainer.addView(adOptionsView, 0);
+
+                // Create native UI using the ad metadata.
+                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+
+                // Setting the Text.
+                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.m());
+                nativeAdSocialContext.setText(nativeAd.p());
+                sponsoredLabel.setText(nativeAd.q());
+
+                // Only the title and the call-to-action button are clickable.
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(nativeAdTitle);
+                clickableViews.add(nativeAdCallToAction);
+
+                // Registering the view
+                nativeAd.a(adView, nativeAdIconView, clickableViews);
+            }
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+            }
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                // Empty implementation
+            }
+        });
+
+        nativeAd.i();
+    }
+    public void loadInterstitial() {
+        c_2 adRequest = new c_2.a_2().a();
+        interstitialAd.a(adRequest);
+    }
+    @Override
+    public void d() {
+        // Stops video, timer and speech, so no onFinish or cue fires after this point.
+        if (vdview != null && vdview.isPlaying()) {
+            vdview.stopPlayback();
+        }
+        if (oneTimer != null) {
+            oneTimer.cancel();
+        }
+        if (tts != null) {
+            tts.stop();
+        }
+        super.d();
+    }
+
+    @Override
+    public void f() {
+        // Stop the timer if it is running
+        if (oneTimer != null) {
+            oneTimer.cancel();
+        }
+
+        super.f();
+    }
+
+
+    @Override
+    public void w() {
+        // Stop the timer if it is running
+        if (oneTimer != null) {
+            oneTimer.cancel();
+        }
+        super.w();
+    }
+
+}

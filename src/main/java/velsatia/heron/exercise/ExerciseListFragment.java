@@ -1,0 +1,270 @@
+package velsatia.heron.exercise;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.support.v4.view.i;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import velsatia.heron.Main.ExerciseItem;
+import velsatia.heron.Main.LocaleHelper;
+import velsatia.heron.R;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.q;
+import com.facebook.ads.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the exercises of one category from the local "databasework" database. Its arguments carry
+ * the category ("cate"), break time ("BUNDLE_SEND") and plan id ("id_SEND"), all read as ints, so
+ * a missing key gives 0.
+ */
+public class ExerciseListFragment extends j {
+
+    // recycle
+    private RecyclerView recyclerView;
+    private ExerciseAdapter adapter;
+    private List<ExerciseItem> exercises;
+    // data
+    private Context context;
+    private int categoryId;
+    private int breakTime;
+    private int planId;
+    private SQLiteDatabase database;
+    // native ads
+    private r nativeBannerAd;
+    private RelativeLayout adContainer;
+    private LinearLayout adLayout;
+
+    private void setupRecycler(View rootView) {
+        recyclerView = (RecyclerView) rootView
+                .findViewById(R.id.recyclerDisPlayExercises);
+        // This one list object is shared with the adapter and with every search filter, so it is
+        // refilled in place and never replaced.
+        exercises = new ArrayList<>();
+        adapter = new ExerciseAdapter(k(), exercises, planId, breakTime);
+        recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Loads the exercises of the selected category (all when 0) in the current language.
+     */
+    private void loadExercises() {
+        // Cleared first so that a reload doesn't duplicate rows, while the same list stays bound
+        // to the adapter.
+        exercises.clear();
+        Cursor cursor;
+
+        if (categoryId == 0) {
+            // Category 0 takes every row of "cate", so an exercise listed under several categories
+            // appears once per row.
+            cursor = database.query("cate", new String[]{"ExIndex"}, null, null, null, null, null);
+        } else {
+            // The id is compared with LIKE as text; with no wildcards this matches only the exact
+            // value.
+            cursor = database.query("cate", new String[]{"ExIndex"}, "CatId LIKE ?", new String[]{categoryId + ""}, null, null, null);
+        }
+
+        while (cursor.moveToNext()) {
+            int exIndex = cursor.getInt(0);
+            // One lookup per index, restricted to the LocaleHelper language, so names and
+            // descriptions come in the current language.
+            Cursor cursor2 = database.query("ex",
+                    new String[]{"Name", "Description", "Image", "Switch", "Favorite", "Type"},
+                    "ExIndex LIKE ? AND Language LIKE ?",
+                    new String[]{exIndex + ""
+                            , new LocaleHelper().getLanguage(context)}, null, null, null);
+            cursor2.moveToFirst();
+            String name = cursor2.getString(0);
+            String description = cursor2.getString(1);
+            String image = cursor2.getString(2);
+
+            int switchValue = cursor2.getInt(3);
+            // The Favorite column becomes the item's break time; the adapter treats 1 as "in the
+            // plan".
+            int breakTime = cursor2.getInt(4);
+            int type = cursor2.getInt(5);
+            cursor2.close();
+
+            exercises.add(new ExerciseItem(exIndex, name, description, image, switchValue, breakTime,
+                    type, 0, 0));
+        }
+        cursor.close();
+
+        adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_load_exercise, container, false);
+        loadNativeAd();
+        categoryId = i().getInt("cate");
+        // Here "BUNDLE_SEND" is an int break time, while the detail dialog uses the same key for a
+        // parcelable.
+        breakTime = i().getInt("BUNDLE_SEND");
+        planId = i().getInt("id_SEND");
+        context = m();
+        //database
+        database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        // recycler view
+        setupRecycler(rootView);
+        // The recycler must be set up first, because loading fills the adapter's list and notifies
+        // it.
+        loadExercises();
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.menu_food, menu);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                // Collapses the search view on submit; returning false lets the default submit
+                // handling run as well.
+                if (!searchView.isIconified()) {
+                    searchView.setIconified(true);
+                }
+                searchItem.collapseActionView();
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                // Each keystroke builds a new filter over the full list and runs it synchronously
+                // on this thread. An empty query matches every name, since contains("") is true.
+                ExerciseFilter filter = new ExerciseFilter(exercises, adapter);
+                filter.publishResults(s, filter.performFiltering(s));
+                return true;
+            }
+        });
+        i.a(searchItem, new MenuItemListener());
+
+    }
+
+    /**
+     * Lets the search item expand and collapse.
+     */
+    class MenuItemListener implements i.d {
+        /**
+         * Both callbacks return true so the search item is allowed to expand and collapse.
+         */
+        @Override
+        public boolean a(MenuItem menuItem) {
+            return true;
+        }
+
+        @Override
+        public boolean b(MenuItem menuItem) {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        return super.a(item);
+    }
+
+    public void loadNativeAd() {
+        String tmp = a(R.string.fb_native_banner);
+        nativeBannerAd = new r(m(), tmp);
+        nativeBannerAd.a(new q() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                // Native ad finished downloading all assets
+                Log.e("PlusOneDummyView", "Native ad finished downloading all assets.");
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                // Native ad failed to load
+                Log.e("PlusOneDummyView", "Native ad failed to load: " + adError.b());
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+                // Native ad is loaded and ready to be displayed
+                if (nativeBannerAd == null || nativeBannerAd != ad) {
+                    return;
+                }
+                // Inflate Native Banner Ad into Container
+                nativeBannerAd.v();
+                adContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
+                LayoutInflater inflater = LayoutInflater.from(k());
+                // Add the Ad view into the ad container.
+                adLayout = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
+                adContainer.addView(adLayout);
+
+                // Create native UI using the ad metadata.
+                RelativeLayout adChoicesContainer = (RelativeLayout) adLayout.findViewById(R.id.ad_choices_container);
+                // Add the AdChoices icon
+                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(k(), nativeBannerAd, true);
+                adChoicesContainer.addView(adChoicesView, 0);
+                TextView nativeAdTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = (TextView) adLayout.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdSponsoredLabel = (TextView) adLayout.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = (AdIconView) adLayout.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
+                // Set the Text.
+                nativeAdCallToAction.setText(nativeBannerAd.o());
+                // INVISIBLE keeps the button's space in the layout, whereas GONE would not.
+                nativeAdCallToAction.setVisibility(nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeBannerAd.m());
+                nativeAdSocialContext.setText(nativeBannerAd.p());
+                nativeAdSponsoredLabel.setText(nativeBannerAd.q());
+
+                // Register the Title and CTA button to listen for clicks.
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(nativeAdTitle);
+                clickableViews.add(nativeAdCallToAction);
+                // Only the title and the call-to-action button respond to clicks.
+                nativeBannerAd.a(adLayout, nativeAdIconView, clickableViews);
+                Log.d("PlusOneDummyView", "Native ad is loaded and ready to be displayed!");
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+                Log.d("PlusOneDummyView", "Native ad clicked!");
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+                Log.d("PlusOneDummyView", "Native ad impression logged!");
+            }
+        });
+        nativeBannerAd.i();
+
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        m().setTitle(a(R.string.exercises));
+    }
+}
