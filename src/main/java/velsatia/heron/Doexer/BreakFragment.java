@@ -150,14 +150,14 @@ public class BreakFragment extends Fragment {
             // If construction throws, the exception is ignored and tts keeps its old value, which
             // is null on the first call; the later stop() calls check for null.
             try {
-                tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+                tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
                         // Speech plays only when the engine initialises and accepts the device
                         // locale. Otherwise it logs and stays silent.
                         if (status == TextToSpeech.SUCCESS) {
-                            if (!r()) return;
-                            int result = tts.setLanguage(n().getConfiguration().locale);
+                            if (!isAdded()) return;
+                            int result = tts.setLanguage(getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 Log.e("TTS", "This Language is not supported");
                             } else {
@@ -185,14 +185,14 @@ public class BreakFragment extends Fragment {
         bundle.putInt("id_SEND", position);
         bundle.putInt("WORKOUTID", workoutId);
         bundle.putInt("name_SEND", exerciseCount);
-        doing_Fragment.g(bundle);
-        doing_Fragment.d(true);
+        doing_Fragment.setArguments(bundle);
+        doing_Fragment.setHasOptionsMenu(true);
 
-        FragmentTransaction fragmentTransaction = m().g().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.b(R.id.Doingcontent, doing_Fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.Doingcontent, doing_Fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void speak(String say) {
@@ -210,10 +210,10 @@ public class BreakFragment extends Fragment {
         View view = inflater.inflate(R.layout.breakfragment, container, false);
 
         //create database and load exercise
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        workoutId = i().getInt("id_SEND");
-        position = i().getInt("BUNDLE_SEND");
+        workoutId = getArguments().getInt("id_SEND");
+        position = getArguments().getInt("BUNDLE_SEND");
         // Must run before anything reads exercise.
         loadExercise();
 
@@ -226,7 +226,7 @@ public class BreakFragment extends Fragment {
         ((TextView) view.findViewById(R.id.textButtonSkip)).setOnClickListener(new SkipClickListener());
 
         //setup
-        m().setTitle(exercise.getName());
+        getActivity().setTitle(exercise.getName());
         ((TextView) view.findViewById(R.id.progressbar_txt)).setText((position + 1) + "/" + exerciseCount);
         SharedPreferences shared = context.getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         // A missing key means sound on. This is read before initSpeech, which checks soundOn.
@@ -240,8 +240,8 @@ public class BreakFragment extends Fragment {
             sound = context.getString(R.string.ready_to_do);
             text = context.getString(R.string.ready_to_do);
         } else {
-            sound = a(R.string.td_have_a_rest) + ". " + a(R.string.td_the_next) + ": " + exercise.getName();
-            text = a(R.string.td_have_a_rest);
+            sound = getString(R.string.td_have_a_rest) + ". " + getString(R.string.td_the_next) + ": " + exercise.getName();
+            text = getString(R.string.td_have_a_rest);
         }
         initSpeech(sound);
         ((TextView) view.findViewById(R.id.take_a_rest)).setText(text);
@@ -254,7 +254,7 @@ public class BreakFragment extends Fragment {
         videoView.setZOrderOnTop(true);
 
         // Plays the raw resource named "g" followed by the exercise's image name.
-        videoView.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g" + exercise.getImageName()));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getImageName()));
         videoView.setOnPreparedListener(new LoopingPreparedListener());
         // A one-shot 700 ms delay. The tick does nothing, and the video starts and appears only
         // when the delay finishes.
@@ -270,27 +270,27 @@ public class BreakFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         // Stops video, countdown and speech. Cancelling the countdown keeps its onFinish from
         // replacing the fragment later.
         if (videoView != null && videoView.isPlaying()) { videoView.stopPlayback(); }
         if (timer != null) { timer.cancel(); }
         if (tts != null) { tts.stop(); }
-        super.d();
+        super.onDestroyView();
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // The countdown is cancelled here too, so a pending onFinish cannot reach goToNext.
         if (timer != null) { timer.cancel(); }
-        super.f();
+        super.onDetach();
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         // Same cancel as above.
         if (timer != null) { timer.cancel(); }
-        super.w();
+        super.onPause();
     }
 
 }

@@ -52,11 +52,11 @@ public class DoingActivityWork extends AppCompatActivity {
      */
     private void showFinishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.finish));
-        builder.b(getString(R.string.alert_finish_workout));
-        builder.a(getString(R.string.finish), new FinishButtonListener());
-        builder.c(getString(R.string.cancel), null);
-        builder.b().show();
+        builder.setTitle(getString(R.string.finish));
+        builder.setMessage(getString(R.string.alert_finish_workout));
+        builder.setPositiveButton(getString(R.string.finish), new FinishButtonListener());
+        builder.setNeutralButton(getString(R.string.cancel), null);
+        builder.create().show();
     }
 
     /**
@@ -66,11 +66,11 @@ public class DoingActivityWork extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.finish));
-        builder.b(getString(R.string.alert_finish_workout));
-        builder.a(getString(R.string.finish), new BackFinishListener());
-        builder.c(getString(R.string.cancel), null);
-        builder.b().show();
+        builder.setTitle(getString(R.string.finish));
+        builder.setMessage(getString(R.string.alert_finish_workout));
+        builder.setPositiveButton(getString(R.string.finish), new BackFinishListener());
+        builder.setNeutralButton(getString(R.string.cancel), null);
+        builder.create().show();
     }
 
     @Override
@@ -111,21 +111,21 @@ public class DoingActivityWork extends AppCompatActivity {
             bundle.putInt("id_SEND", getIntent().getIntExtra("id_SEND", 0));
             // Position 0, so every session starts at the plan's first exercise.
             bundle.putInt("BUNDLE_SEND", 0);
-            break_Fragment.g(bundle);
+            break_Fragment.setArguments(bundle);
         } else {
             break_Fragment = new BreakFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("id_SEND", getIntent().getIntExtra("id_SEND", 0));
             bundle.putInt("BUNDLE_SEND", 0);
-            break_Fragment.g(bundle);
+            break_Fragment.setArguments(bundle);
         }
 
-        FragmentTransaction fragmentTransaction = g().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Animations must be set before replace for the replace to use them.
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.b(R.id.Doingcontent, break_Fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.Doingcontent, break_Fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.j;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * spoken cues. When it ends it moves to a break screen or, on the last exercise, records the
  * workout and offers repeat, finish or stretching.
  */
-public class DoingFragment extends j {
+public class DoingFragment extends Fragment {
     private TextToSpeech tts;
     private boolean running = true;
     private r nativeAd;
@@ -56,8 +56,8 @@ public class DoingFragment extends j {
         if (interstitialAd != null && interstitialAd.a()) {
             interstitialAd.b();
         } else {
-            m().finish();
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
         interstitialAd.a(new AdClosedListener());
@@ -80,21 +80,21 @@ public class DoingFragment extends j {
         // screens.
         BreakFragment breakFragment = new BreakFragment();
         Bundle args = new Bundle();
-        args.putInt("id_SEND", i().getInt("WORKOUTID"));
+        args.putInt("id_SEND", getArguments().getInt("WORKOUTID"));
         args.putInt("BUNDLE_SEND", currentRep + 1);
-        breakFragment.g(args);
-        breakFragment.d(true);
+        breakFragment.setArguments(args);
+        breakFragment.setHasOptionsMenu(true);
 
-        u transaction = m().g().a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.Doingcontent, breakFragment);
-        transaction.d();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.Doingcontent, breakFragment);
+        transaction.commitAllowingStateLoss();
     }class AdClosedListener extends com.google.android.gms.ads.a_2 {
         @Override
         public void b() {
             super.b();
-            m().finish();
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
     }
     /**
@@ -107,22 +107,22 @@ public class DoingFragment extends j {
         String dateString = DateFormatter.formatDate(calendar);
         ContentValues values = new ContentValues();
         values.put("id_time", dateString);
-        values.put("WorkId", i().getInt("WORKOUTID"));
+        values.put("WorkId", getArguments().getInt("WORKOUTID"));
         database.insert("summer", null, values);
-        speak(a(R.string.complete_workout_message));
-        android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(context);
-        alertDialogBuilder.a(context.getString(R.string.complete_workout));
-        alertDialogBuilder.b(context.getString(R.string.complete_workout_message));
-        alertDialogBuilder.a(context.getString(R.string.repeat), new RepeatDialogListener());
-        alertDialogBuilder.c(context.getString(R.string.finish), new FinishDialogListener());
-        alertDialogBuilder.b(context.getString(R.string.stretching), new StretchingDialogListener());
-        alertDialogBuilder.b().show();
+        speak(getString(R.string.complete_workout_message));
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle(context.getString(R.string.complete_workout));
+        alertDialogBuilder.setMessage(context.getString(R.string.complete_workout_message));
+        alertDialogBuilder.setPositiveButton(context.getString(R.string.repeat), new RepeatDialogListener());
+        alertDialogBuilder.setNeutralButton(context.getString(R.string.finish), new FinishDialogListener());
+        alertDialogBuilder.setNegativeButton(context.getString(R.string.stretching), new StretchingDialogListener());
+        alertDialogBuilder.create().show();
     }
 
     class RepeatDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            m().recreate();
+            getActivity().recreate();
         }
     }
 
@@ -139,11 +139,11 @@ public class DoingFragment extends j {
     class StretchingDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            Intent intent = new Intent(m(), DoingActivityWork.class);
+            Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             intent.putExtra("id_SEND", 100);
-            a(intent);
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
-            m().finish();
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().finish();
         }
     }
 
@@ -206,7 +206,7 @@ public class DoingFragment extends j {
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000))));
 
                     if (oldValue == 10 || oldValue == 5) {
-                        speak(a(R.string.seconds_left, "" + oldValue));
+                        speak(getString(R.string.seconds_left, "" + oldValue));
                     }
 
                     mills--;
@@ -247,7 +247,7 @@ public class DoingFragment extends j {
                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(oldValue * 1000))));
 
                         if (oldValue == 10 || oldValue == 5) {
-                            speak(a(R.string.seconds_left, "" + oldValue));
+                            speak(getString(R.string.seconds_left, "" + oldValue));
                         }
 
                         mills--;
@@ -259,7 +259,7 @@ public class DoingFragment extends j {
         @Override
         public void onClick(View view) {
             if (running) {
-                Toast.makeText(m(), context.getString(R.string.pause_low), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), context.getString(R.string.pause_low), Toast.LENGTH_SHORT).show();
                 txtTime.setText(context.getString(R.string.pause_low));
                 pauseButton.setText("\u25BA");
                 running = false;
@@ -273,7 +273,7 @@ public class DoingFragment extends j {
                 }
             } else {
                 vdview.start();
-                Toast.makeText(m(), context.getString(R.string.start), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), context.getString(R.string.start), Toast.LENGTH_SHORT).show();
                 pauseButton.setText("||");
                 running = true;
 
@@ -297,7 +297,7 @@ public class DoingFragment extends j {
     private void playVideo() {
         vdview.setZOrderOnTop(true);
 
-        vdview.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g" + exercise.getImageName()));
+        vdview.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getImageName()));
         vdview.setOnPreparedListener(new LoopPlaybackListener());
 
         // The video starts and becomes visible only after 700 ms, so the view stays hidden until
@@ -332,13 +332,13 @@ public class DoingFragment extends j {
 
     /**
      * Each call builds a new engine, and the text is spoken only once init succeeds. Nothing is
-     * spoken when sound is off, when init fails, when r() is false, or when the current locale has
+     * spoken when sound is off, when init fails, when isAdded() is false, or when the current locale has
      * no voice data.
      */
     private void speak(final String text) {
         if (soundOn) {
             try {
-                tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+                tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
                         if (status != TextToSpeech.SUCCESS) {
@@ -346,13 +346,13 @@ public class DoingFragment extends j {
                             return;
                         }
 
-                        if (!r()) {
+                        if (!isAdded()) {
                             return;
                         }
 
                         // The voice follows the device locale, so the cues use the same language
                         // as the string resources.
-                        int result = tts.setLanguage(n().getConfiguration().locale);
+                        int result = tts.setLanguage(getResources().getConfiguration().locale);
 
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Log.e("TTS", "This Language is not supported");
@@ -400,27 +400,27 @@ public class DoingFragment extends j {
     private com.google.android.gms.ads.g interstitialAd;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragplayvideo, container, false);
 
         // Initialize interstitial ad
-        interstitialAd = new com.google.android.gms.ads.g(m());
-        interstitialAd.a(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new com.google.android.gms.ads.g(getActivity());
+        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
         loadInterstitial();
         loadNativeAd();
         // Initialize context and database
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
         // A missing preference counts as 1, so sound is on by default.
         soundOn = context.getSharedPreferences("mysharepre", Context.MODE_PRIVATE).getInt("issoundon", 1) == 1;
 
         // Get exercise details from arguments
-        exercise = (ExerciseItem) i().getParcelable("BUNDLE_SEND");
+        exercise = (ExerciseItem) getArguments().getParcelable("BUNDLE_SEND");
         speak(context.getString(R.string.do_exercise) + ": " + exercise.getName());
 
         // Get workout progress details
-        currentRep = i().getInt("id_SEND");
-        totalReps = i().getInt("name_SEND");
+        currentRep = getArguments().getInt("id_SEND");
+        totalReps = getArguments().getInt("name_SEND");
 
         // Bind views and initialize UI
         bindViews(view);
@@ -431,12 +431,12 @@ public class DoingFragment extends j {
         attachSkipListener();
 
         // Set activity title
-        m().setTitle(exercise.getName());
+        getActivity().setTitle(exercise.getName());
 
         return view;
     }
     public void loadNativeAd() {
-        nativeAd = new r(k(), a(R.string.fb_native_banner));
+        nativeAd = new r(getContext(), getString(R.string.fb_native_banner));
         nativeAd.a(new q() {
             @Override
             public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
@@ -452,16 +452,16 @@ public class DoingFragment extends j {
                 nativeAd.v();
 
                 // The container is looked up in the fragment's own view when the ad arrives.
-                adContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
+                adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
 
-                LayoutInflater inflater = LayoutInflater.from(k());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Add the Ad view into the ad container.
                 adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adView);
 
                 // Add the AdOptionsView
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(k(), nativeAd, true);
+                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
                 adChoicesContainer.addView(adOptionsView, 0);
 
                 // Create native UI using the ad metadata.
@@ -505,7 +505,7 @@ public class DoingFragment extends j {
         interstitialAd.a(adRequest);
     }
     @Override
-    public void d() {
+    public void onDestroyView() {
         // Stops video, timer and speech, so no onFinish or cue fires after this point.
         if (vdview != null && vdview.isPlaying()) {
             vdview.stopPlayback();
@@ -516,27 +516,27 @@ public class DoingFragment extends j {
         if (tts != null) {
             tts.stop();
         }
-        super.d();
+        super.onDestroyView();
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // Stop the timer if it is running
         if (oneTimer != null) {
             oneTimer.cancel();
         }
 
-        super.f();
+        super.onDetach();
     }
 
 
     @Override
-    public void w() {
+    public void onPause() {
         // Stop the timer if it is running
         if (oneTimer != null) {
             oneTimer.cancel();
         }
-        super.w();
+        super.onPause();
     }
 
 }

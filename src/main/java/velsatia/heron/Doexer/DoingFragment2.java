@@ -21,7 +21,7 @@ import velsatia.heron.Main.DateFormatter;
 import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -139,11 +139,11 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
 
 
 
-                String remUrl = "file:///android_asset/im/g" + workout.getImageId() + ".gif";
+                String remUrl = "file:///android_asset/im/g" + workout.getImageName() + ".gif";
 
                 webView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
-                r.a(context).a(remUrl).a(gifView);
+                Picasso.with(context).load(remUrl).into(gifView);
 
 
                 try {
@@ -177,7 +177,7 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
     private void showCompleteDialog() {
         final Calendar c = Calendar.getInstance();
         DateFormatter d=new DateFormatter();
-               String formattedDate =d.format(c);
+               String formattedDate =d.formatDate(c);
 
         ContentValues cv = new ContentValues();
         cv.put("id_time", formattedDate);
@@ -190,13 +190,13 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
         initTtsAndSpeak(getString(R.string.complete_workout_message));
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(context.getString(R.string.complete_workout));
-        builder.b(context.getString(R.string.complete_workout_message));
-        builder.a(context.getString(R.string.repeat), new RepeatClickListener());
-        builder.c(context.getString(R.string.finish), new FinishClickListener());
-        builder.b(context.getString(R.string.stretching), new StretchClickListener());
+        builder.setTitle(context.getString(R.string.complete_workout));
+        builder.setMessage(context.getString(R.string.complete_workout_message));
+        builder.setPositiveButton(context.getString(R.string.repeat), new RepeatClickListener());
+        builder.setNeutralButton(context.getString(R.string.finish), new FinishClickListener());
+        builder.setNegativeButton(context.getString(R.string.stretching), new StretchClickListener());
 
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -238,23 +238,23 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
      */
     private void goToNextExercise() {
 
-        DoingFragment fragment = new DoingFragment();
+        GifBreakFragment fragment = new GifBreakFragment();
 
         Bundle args = new Bundle();
 
         args.putInt("id_SEND", getArguments().getInt("WORKOUTID"));
         args.putInt("BUNDLE_SEND", exerciseIndex + 1);
-        fragment.g(args);
-        fragment.d(true);
+        fragment.setArguments(args);
+        fragment.setHasOptionsMenu(true);
 
-        android.support.v4.app.FragmentTransaction transaction = getActivity().g().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
 
 
-        transaction.b(R.id.Doingcontent, fragment);
-        transaction.d();
+        transaction.replace(R.id.Doingcontent, fragment);
+        transaction.commitAllowingStateLoss();
 
 
     }
@@ -361,7 +361,7 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
         gifView.setVisibility(View.GONE);
 
 
-        String remUrl = "file:///android_asset/im/g" + workout.getImageId() + ".gif";
+        String remUrl = "file:///android_asset/im/g" + workout.getImageName() + ".gif";
 
         WebSettings settings = webView.getSettings();
 
@@ -391,7 +391,7 @@ if(soundOn) {
             public void onInit(int status) {
                 String errorMessage = null;
                 if (status == TextToSpeech.SUCCESS) {
-                    if(!r()){
+                    if(!isAdded()){
                         return;
                     }
                     // Uses the app's configured locale. If data is missing or the language is
@@ -524,7 +524,7 @@ if(soundOn) {
         return v;
     }
     @Override
-    public void f() {
+    public void onDetach() {
 
 
         // timer stays null until startCountdown has run.
@@ -533,21 +533,21 @@ if(soundOn) {
         }
 
 
-        super.f();
+        super.onDetach();
     }
     @Override
-    public void w() {
+    public void onPause() {
 
 
         if (timer != null) {
             timer.cancel();
         }
 
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
 
         if (timer != null) {
             timer.cancel();
@@ -556,6 +556,6 @@ if(soundOn) {
         if (tts != null) {
             tts.stop();
         }
-        super.d();
+        super.onDestroyView();
     }
 }

@@ -130,14 +130,14 @@ public class GifBreakFragment extends Fragment {
     private void initSpeech(final String say) {
         if (soundOn) {
             try {
-                tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+                tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
                         if (status == TextToSpeech.SUCCESS) {
                             // Speech plays only after a successful init and an accepted device
                             // locale.
-                            if (!r()) return;
-                            int result = tts.setLanguage(n().getConfiguration().locale);
+                            if (!isAdded()) return;
+                            int result = tts.setLanguage(getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 Log.e("TTS", "This Language is not supported");
                             } else {
@@ -161,14 +161,14 @@ public class GifBreakFragment extends Fragment {
         bundle.putInt("id_SEND", position);
         bundle.putInt("WORKOUTID", workoutId);
         bundle.putInt("name_SEND", exerciseCount);
-        doing_Fragment.g(bundle);
-        doing_Fragment.d(true);
+        doing_Fragment.setArguments(bundle);
+        doing_Fragment.setHasOptionsMenu(true);
 
-        FragmentTransaction fragmentTransaction = m().g().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.b(R.id.Doingcontent, doing_Fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.Doingcontent, doing_Fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void speak(String say) {
@@ -184,10 +184,10 @@ public class GifBreakFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragbreakgif, container, false);
 
         //create database and load exercise
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        workoutId = i().getInt("id_SEND");
-        position = i().getInt("BUNDLE_SEND");
+        workoutId = getArguments().getInt("id_SEND");
+        position = getArguments().getInt("BUNDLE_SEND");
         loadExercise();
 
         //bind data to views
@@ -200,7 +200,7 @@ public class GifBreakFragment extends Fragment {
         ((TextView) view.findViewById(R.id.textButtonSkip)).setOnClickListener(new SkipClickListener());
 
         //setup
-        m().setTitle(exercise.getName());
+        getActivity().setTitle(exercise.getName());
         ((TextView) view.findViewById(R.id.progressbar_txt)).setText((position + 1) + "/" + exerciseCount);
         SharedPreferences shared = context.getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         // A missing key means sound on. It must be read before initSpeech checks it.
@@ -212,8 +212,8 @@ public class GifBreakFragment extends Fragment {
             sound = context.getString(R.string.ready_to_do);
             text = context.getString(R.string.ready_to_do);
         } else {
-            sound = a(R.string.td_have_a_rest) + ". " + a(R.string.td_the_next) + ": " + exercise.getName();
-            text = a(R.string.td_have_a_rest);
+            sound = getString(R.string.td_have_a_rest) + ". " + getString(R.string.td_the_next) + ": " + exercise.getName();
+            text = getString(R.string.td_have_a_rest);
         }
         initSpeech(sound);
         ((TextView) view.findViewById(R.id.take_a_rest)).setText(text);
@@ -240,24 +240,24 @@ public class GifBreakFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         // There is no video to stop here, only the countdown and speech.
         if (timer != null) { timer.cancel(); }
         if (tts != null) { tts.stop(); }
-        super.d();
+        super.onDestroyView();
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // Cancelled so a pending onFinish cannot replace the fragment.
         if (timer != null) { timer.cancel(); }
-        super.f();
+        super.onDetach();
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         if (timer != null) { timer.cancel(); }
-        super.w();
+        super.onPause();
     }
 
 }

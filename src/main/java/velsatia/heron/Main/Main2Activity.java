@@ -36,7 +36,7 @@ public class Main2Activity extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(Main2Activity.this);
         View convertView = inflater.inflate(R.layout.dialog_language, null);
-        alertDialog.b(convertView);
+        alertDialog.setView(convertView);
         final RadioGroup rg = (RadioGroup) convertView.findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -72,9 +72,9 @@ public class Main2Activity extends AppCompatActivity {
                 finish();
             }
         });
-        alertDialog.a(getString(R.string.cancel), null);
+        alertDialog.setPositiveButton(getString(R.string.cancel), null);
 
-        AlertDialog finalDialog = alertDialog.b();
+        AlertDialog finalDialog = alertDialog.create();
 
         finalDialog.show();
     }

@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         setupCardClicks();
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showFragment(5);//show frag
             // The fragment is already committed before this block, so navigation happens whether
             // or not the ad works. Any exception from the Facebook ad is dropped.
-            if (AdConfig.enabled) {
+            if (AdConfig.adsEnabled) {
                 try {
                     facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The drawer is closed for every item, including those that start another activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager mng = this.getSupportFragmentManager();
         int index = mng.getBackStackEntryCount();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (index > 0) {
                 if (index == 2) {
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Indices: 1 workouts, 2 category, 3 tabs, 4 reminder, 5 settings, 6 plan list, 7 calendar.
      * Any other index does nothing. Every case targets R.id.maincontent and adds the transaction
      * to the back stack, so back returns to the previous screen. Cases 1, 3, 5 and 7 then call
-     * prepareInterstitial. Cases 2, 4 and 6 load the Facebook interstitial when AdConfig.enabled
+     * prepareInterstitial. Cases 2, 4 and 6 load the Facebook interstitial when AdConfig.adsEnabled
      * is set.
      */
     private void showFragment(int index) {
@@ -448,17 +448,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The last two animations are the pop pair, played when back reverses this
                 // transaction. The same four are used in every case.
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
                 prepareInterstitial();
             };break;
             case 2:{
                 fm = new CategoryFragment();
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
-                if (AdConfig.enabled) {
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
+                if (AdConfig.adsEnabled) {
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
@@ -496,17 +496,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fm = new TabsFragment();
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
                 prepareInterstitial();
             };break;
             case 4:{
                 fm = new ReminderFragment();
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
-                if (AdConfig.enabled) {
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
+                if (AdConfig.adsEnabled) {
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
@@ -544,17 +544,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fm = new SettingsFragment();
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
                 prepareInterstitial();
             };break;
             case 6:{
                 fm = new PlanListFragment();
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
-                if (AdConfig.enabled) {
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
+                if (AdConfig.adsEnabled) {
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
@@ -590,11 +590,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             };break;
             case 7:{
                 fm = new CalendarFragment();
-                ((CalendarFragment) fm).d(true);
+                ((CalendarFragment) fm).setHasOptionsMenu(true);
                 transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);//animation
-                transaction.b(R.id.maincontent, fm).addToBackStack(null);
-                transaction.c();//ac vao backstack
+                transaction.replace(R.id.maincontent, fm).addToBackStack(null);
+                transaction.commit();//ac vao backstack
                 prepareInterstitial();
             };break;
             // An unknown index leaves the screen unchanged.

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -42,7 +43,7 @@ public class Splash extends AppCompatActivity {
     private int reminderMinute = 0;  // Giá trị mặc định: 0 phút
 
     /**
-     * Posted once from onCreate. "check2time" defaults to 1, so with no stored value the time
+     * Posted once from onCreate. "check1time" defaults to 1, so with no stored value the time
      * picker is shown.
      */
     class SplashRunnable implements Runnable{
@@ -55,7 +56,7 @@ public class Splash extends AppCompatActivity {
 
             // Nếu không có InterstitialAd, tiếp tục workflow như bình thường
             SharedPreferences sharedPreferences = getSharedPreferences("mysharepre", MODE_PRIVATE);
-            int check = sharedPreferences.getInt("check2time", 1);
+            int check = sharedPreferences.getInt("check1time", 1);
             if (check == 1) {
                 showReminderPicker(); // Hiển thị TimePickerDialog
             } else {
@@ -113,7 +114,7 @@ public class Splash extends AppCompatActivity {
 
                 // Đặt báo thức cho từng ngày trong tuần
                 for (int i = 1; i < 8; i++) {
-                    scheduleAlarm(i - 1, i, hourOfDay, minute);
+                    scheduleAlarm(Splash.this, i - 1, i, hourOfDay, minute);
                 }
 
                 openMainActivity();
@@ -151,7 +152,7 @@ public class Splash extends AppCompatActivity {
      * Sets the time of day, then moves the date to the given weekday inside the current week. The
      * alarm repeats every INTERVAL_DAY * 7 = 604,800,000 ms, which is once a week.
      */
-    private void scheduleAlarm(int requestCode, int day, int hour, int minute) {
+    public static void scheduleAlarm(Context context, int requestCode, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -160,9 +161,9 @@ public class Splash extends AppCompatActivity {
         // Kích hoạt vào các ngày từ 1 đến 7
         calendar.set(Calendar.DAY_OF_WEEK, day);
 
-        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Intent alarmIntent = new Intent(this, AlarmReceiver.class);
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmPendingIntent);
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.b_2;
-import android.support.v4.app.a_2;
-import android.support.v4.app.j;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -36,7 +36,7 @@ import java.util.Locale;
 /**
  * Month calendar plus a 30-day grid, showing the recorded workouts for a chosen date.
  */
-public class CalendarFragment extends j {
+public class CalendarFragment extends Fragment {
     private Context context;
 
     private SQLiteDatabase database;
@@ -54,13 +54,13 @@ public class CalendarFragment extends j {
     private int permissionResult;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragsumary, container, false);
         // The database must be open before initDayGrid and showEntriesForDate query it.
-        database= m().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        context = m();
+        database= getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        context = getActivity();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
-        m().setTitle(simpleDateFormat.format(Calendar.getInstance().getTime()));
+        getActivity().setTitle(simpleDateFormat.format(Calendar.getInstance().getTime()));
         // initViews must run before showEntriesForDate, which fills the list and adapter it
         // creates.
         initDayGrid(v);
@@ -93,9 +93,9 @@ public class CalendarFragment extends j {
                 int categoryLevel = categoryIndex % 3;
 
                 String[] levelNames = new String[]{
-                        a(R.string.level_easy),
-                        a(R.string.level_medium),
-                        a(R.string.level_hard)
+                        getString(R.string.level_easy),
+                        getString(R.string.level_medium),
+                        getString(R.string.level_hard)
                 };
                 entryName = categoryNames[categoryId] + " - " + levelNames[categoryLevel];
             } else {
@@ -123,7 +123,7 @@ public class CalendarFragment extends j {
     }
     private void initViews(View view) {
        RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-        adView = new g(m(), a(R.string.fb_banner), f.a);
+        adView = new g(getActivity(), getString(R.string.fb_banner), f.a);
         adContainer.addView(adView);
         adView.a();
 
@@ -144,7 +144,7 @@ public class CalendarFragment extends j {
         // This list is shared with the adapter, so showEntriesForDate clears and refills it
         // instead of replacing it.
         entries = new ArrayList<>();
-        entryAdapter = new EntryAdapter(m(), entries);
+        entryAdapter = new EntryAdapter(getActivity(), entries);
         planList.setAdapter(entryAdapter);
     }
     private void initDayGrid(View view) {
@@ -152,7 +152,7 @@ public class CalendarFragment extends j {
 
         ExpandableHeightGridView gridView = (ExpandableHeightGridView) view.findViewById(R.id.gridView);
         gridView.setExpanded(true);
-        DayAdapter dayAdapter = new DayAdapter(m(), dayItems);
+        DayAdapter dayAdapter = new DayAdapter(getActivity(), dayItems);
         // Runs 30 times, from 29 days ago (i = -29) to today (i = 0), oldest first, with offsets 1
         // to 30. Each day costs one query.
         for (int i = -29; i < 1; i++) {
@@ -173,13 +173,13 @@ public class CalendarFragment extends j {
         // The adapter is set only after every day item has been added.
         gridView.setAdapter(dayAdapter);
     }
-    class CalendarListener implements CompactCalendarView.b_2 {
+    class CalendarListener implements CompactCalendarView.CompactCalendarViewListener {
 
         /**
          * Shows the entries for the given date.
          */
         @Override
-        public void a(Date date) {
+        public void onDayClick(Date date) {
             showEntriesForDate(date);
         }
 
@@ -187,51 +187,51 @@ public class CalendarFragment extends j {
          * Puts the given date's month and year in the title.
          */
         @Override
-        public void b(Date date) {
-            m().setTitle(new SimpleDateFormat("MMM yyyy", Locale.US).format(date));
+        public void onMonthScroll(Date date) {
+            getActivity().setTitle(new SimpleDateFormat("MMM yyyy", Locale.US).format(date));
         }
     }
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 
         menuInflater.inflate(R.menu.share_img, menu);
 
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
 
 
     }
 
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         switch (menuItem.getItemId()) {
             case R.id.menu_item_share:
-                LinearLayout view=(LinearLayout) u().findViewById(R.id.linSum);
+                LinearLayout view=(LinearLayout) getView().findViewById(R.id.linSum);
                     // Each storage permission is requested only when its check returns non-zero.
                     // Both requests use request code 1.
-                    permissionResult = b_2.a(m(),
+                    permissionResult = ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permissionResult != 0){
-                    a_2.a(m(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
                             1);}
 
-                permissionResult = b_2.a(m(), "android.permission.READ_EXTERNAL_STORAGE");
+                permissionResult = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
                 if (permissionResult != 0){
-                    a_2.a(m(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[] {"android.permission.READ_EXTERNAL_STORAGE"},
                             1);}
-                new ScreenshotSharer().share(m(),view);
+                new ScreenshotSharer().share(getActivity(),view);
                 return true;
         }
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
 
     }
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Puts the app name back in the title, replacing the month set by this screen.
-        m().setTitle(a(R.string.app_name));
+        getActivity().setTitle(getString(R.string.app_name));
     }
 }

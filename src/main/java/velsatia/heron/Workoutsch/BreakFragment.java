@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Parcelable;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.j;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import java.util.List;
  * Rest screen before the exercise at currentIndex. It speaks a prompt, loops the exercise video
  * and lists the day's exercises. Skip replaces it with ExercisePlayFragment for the same index.
  */
-public class BreakFragment extends j {
+public class BreakFragment extends Fragment {
     private Context context;
     private TextToSpeech tts;
     private r nativeAd;
@@ -49,7 +49,7 @@ public class BreakFragment extends j {
     private RelativeLayout nativeAdContainer;
     // Ads
     private com.google.android.gms.ads.g interstitialAd;
-    android.support.v7.app.d alertDialog;
+    android.support.v7.app.AlertDialog alertDialog;
     private boolean allowDialog = true;
     private TextView countdownText;
     private TextView exerciseNameText;
@@ -64,11 +64,11 @@ public class BreakFragment extends j {
     private boolean soundOn;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.break30fragment, container, false);
-        ChalengeActivi_workout cActivity = ((ChalengeActivi_workout) m());
-        context = m();
+        ChalengeActivi_workout cActivity = ((ChalengeActivi_workout) getActivity());
+        context = getActivity();
         loadNativeAd();
         db = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
         // Sound setting
@@ -82,8 +82,8 @@ public class BreakFragment extends j {
         }
 
         // Start Ads
-        interstitialAd = new com.google.android.gms.ads.g(m());
-        interstitialAd.a(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new com.google.android.gms.ads.g(getActivity());
+        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
         c_2 cAdRequest = new c_2.a_2().a();
         interstitialAd.a(cAdRequest);
 
@@ -103,10 +103,10 @@ public class BreakFragment extends j {
         String speechText;
         // Index 0 is the day's first exercise, so the prompt says get ready instead of rest.
         if (currentIndex == 0) {
-            speechText = a(R.string.ready_to_do) + ". " + a(R.string.td_the_next) + ": " + currentExercise.getName();
+            speechText = getString(R.string.ready_to_do) + ". " + getString(R.string.td_the_next) + ": " + currentExercise.getName();
 
         } else {
-            speechText = a(R.string.td_have_a_rest) + ". " + a(R.string.td_the_next) + ": " + currentExercise.getName();
+            speechText = getString(R.string.td_have_a_rest) + ". " + getString(R.string.td_the_next) + ": " + currentExercise.getName();
 
         }
 
@@ -129,7 +129,7 @@ public class BreakFragment extends j {
         // This draws the video surface above the window, so the rest of the layout cannot cover
         // it.
         videoView.setZOrderOnTop(true);
-        String uriPath = "android.resource://" + m().getPackageName() + "/raw/g" + currentExercise.getVideoName();
+        String uriPath = "android.resource://" + getActivity().getPackageName() + "/raw/g" + currentExercise.getVideoName();
         videoView.setVideoURI(Uri.parse(uriPath));
         // OnPreparedListener
         videoView.setOnPreparedListener(new LoopingPreparedListener());
@@ -172,14 +172,14 @@ public class BreakFragment extends j {
 
     // For arguments
     private void readArguments() {
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         day = bundle.getInt("name_send");
         workId = bundle.getInt("id_SEND");
         // stt_send is the index of the exercise about to be done. It also serves as the list's
         // done count.
         currentIndex = bundle.getInt("stt_send");
         exercises = new ArrayList<Exercise>();
-        context = m();
+        context = getActivity();
         db = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE,
                 null);
     }
@@ -200,7 +200,7 @@ public class BreakFragment extends j {
 
             Cursor curs = db.query("ex", new String[]{"Name", "Description",
                             "Image", "Switch"}, "ExIndex LIKE ? AND Language LIKE ?",
-                    new String[]{"" + exId, new LocaleHelper().getLanguage(m())}, null, null, null);
+                    new String[]{"" + exId, new LocaleHelper().getLanguage(getActivity())}, null, null, null);
             // Every exercise needs an ex row in the current language. With no row, reading from
             // the cursor throws.
             curs.moveToFirst();
@@ -221,7 +221,7 @@ public class BreakFragment extends j {
         // next.
         listView.setAdapter(new ExerciseAdapter(context,exercises,currentIndex));
         // title
-        m().setTitle(exercises.get(currentIndex).getName());
+        getActivity().setTitle(exercises.get(currentIndex).getName());
     }
 
     // Speech
@@ -234,13 +234,13 @@ public class BreakFragment extends j {
       {
           try
           {
-      tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+      tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
           @Override
           public void onInit(int status) {
               if (status == TextToSpeech.SUCCESS) {
                   // An unsupported or missing language is only logged. Speech is still attempted
                   // below.
-                  int result = tts.setLanguage(n().getConfiguration().locale);
+                  int result = tts.setLanguage(getResources().getConfiguration().locale);
                   if (result == TextToSpeech.LANG_MISSING_DATA
                           || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                       Log.e("TTS", "This Language is not supported");
@@ -293,18 +293,18 @@ public class BreakFragment extends j {
             return false;
         }
 
-        private android.support.v7.app.d getAlertDialog() {
-            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(m()); // context
+        private android.support.v7.app.AlertDialog getAlertDialog() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity()); // context
 
-            builder.a(a(R.string.finish));
-            builder.b(R.string.alert_finish_workout);
-            builder.a(false);
+            builder.setTitle(getString(R.string.finish));
+            builder.setMessage(R.string.alert_finish_workout);
+            builder.setCancelable(false);
 
-            builder.b(R.string.cancel, null);
+            builder.setNegativeButton(R.string.cancel, null);
 
-            builder.a(R.string.quit, new QuitClickListener());
+            builder.setPositiveButton(R.string.quit, new QuitClickListener());
 
-            return builder.b();
+            return builder.create();
         }
 
         class QuitClickListener implements DialogInterface.OnClickListener {
@@ -321,7 +321,7 @@ public class BreakFragment extends j {
                 }
                 dialog.dismiss();
 
-                m().runOnUiThread(new FinishRunnable());
+                getActivity().runOnUiThread(new FinishRunnable());
 
             }
 
@@ -333,8 +333,8 @@ public class BreakFragment extends j {
                     if (interstitialAd != null && interstitialAd.a()) {
                         interstitialAd.b();
                     } else {
-                        m().finish();
-                        m().overridePendingTransition(R.anim.enter_from_left,
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(R.anim.enter_from_left,
                                 R.anim.exit_to_right);
                     }
                     interstitialAd.a(new AdCloseListener());
@@ -346,8 +346,8 @@ public class BreakFragment extends j {
                     public void b() {
                         super.b();
                         // Back to main
-                        BreakFragment.this.m().finish();
-                        BreakFragment.this.m().overridePendingTransition(R.anim.enter_from_left,
+                        BreakFragment.this.getActivity().finish();
+                        BreakFragment.this.getActivity().overridePendingTransition(R.anim.enter_from_left,
                                 R.anim.exit_to_right);
                     }
                 }
@@ -397,16 +397,16 @@ public class BreakFragment extends j {
             // The cast requires Exercise to implement Parcelable. Otherwise it throws
             // ClassCastException.
             bundle20.putParcelable("EXERCISE_SEND", (Parcelable) exercises.get(currentIndex));
-            exercisePlayFragment.g(bundle20);
-            u fragmentTransaction2 = o().a();
-            fragmentTransaction2.a(R.anim.enter_from_right,
+            exercisePlayFragment.setArguments(bundle20);
+            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
+            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.b(
+            fragmentTransaction2.replace(
                     R.id.fragment_container_showplan, exercisePlayFragment);
 
 
-            fragmentTransaction2.d();
+            fragmentTransaction2.commitAllowingStateLoss();
 
 
         }
@@ -415,7 +415,7 @@ public class BreakFragment extends j {
 
     public void loadNativeAd() {
 
-        nativeAd = new r(m(), a(R.string.fb_native_banner));
+        nativeAd = new r(getActivity(), getString(R.string.fb_native_banner));
         nativeAd.a(new q() {
             @Override
             public void a(com.facebook.ads.a_2 ad) {
@@ -440,9 +440,9 @@ public class BreakFragment extends j {
                 // Inflate Native Ad into Container
                 nativeAd.v();
 
-                nativeAdContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
+                nativeAdContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
 
-                LayoutInflater inflater = LayoutInflater.from(k());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Add the Ad view into the ad container.
 
                 nativeAdUnit = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, nativeAdContainer,
@@ -452,7 +452,7 @@ public class BreakFragment extends j {
                 // Create native UI using the ad metadata.
                 // Add adChoices icon
                 RelativeLayout adChoicesContainer = (RelativeLayout) nativeAdUnit.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(k(), nativeAd, true);
+                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
                 // Index 0 puts the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -504,12 +504,12 @@ public class BreakFragment extends j {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Nothing is saved
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
 
         if (videoView != null)
             videoView.stopPlayback();
@@ -517,6 +517,6 @@ public class BreakFragment extends j {
         if (tts != null)
             try { tts.stop(); } catch (Exception ex) { }
 
-        super.d();
+        super.onDestroyView();
     }
 }

@@ -3,7 +3,7 @@ package velsatia.heron.Workoutsch;
 import android.app.FragmentManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.c_2;
  * Hosts the workout screens in fragment_container_showplan and opens on BreakFragment for the
  * first exercise of the chosen day.
  */
-public class ChalengeActivi_workout extends android.support.v7.app.e {
+public class ChalengeActivi_workout extends android.support.v7.app.AppCompatActivity {
     private AdView adView;
     @Override
     public void onBackPressed() {
@@ -61,13 +61,13 @@ public class ChalengeActivi_workout extends android.support.v7.app.e {
         // The break screen always starts before exercise index 0.
         bundle20.putInt("stt_send", 0);
         bundle20.putInt("totaltime_send", 0);
-        breakFragment.g(bundle20);
-        u fragmentTransaction = g().a();
-        fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
+        breakFragment.setArguments(bundle20);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right);
-        fragmentTransaction.b(R.id.fragment_container_showplan, breakFragment);
+        fragmentTransaction.replace(R.id.fragment_container_showplan, breakFragment);
 
-        fragmentTransaction.d();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     // Shows the banner once an ad has loaded

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.j;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.Calendar;
  * End screen for a finished day. It speaks a completion message, records progress, and offers
  * reminder, share and calendar buttons.
  */
-public class EndFragment extends j {
+public class EndFragment extends Fragment {
 
     private com.google.android.gms.ads.g interstitialAd;
     private TextToSpeech tts;
@@ -38,11 +38,11 @@ public class EndFragment extends j {
     private boolean soundOn;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.end30fragment, container, false);
 
-        SharedPreferences prefShared = m().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
+        SharedPreferences prefShared = getActivity().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         int va = prefShared.getInt("issoundon", 1);
         // Sound is on unless issoundon holds a value other than 1. A missing key counts as on.
         if(va == 1)
@@ -54,19 +54,19 @@ public class EndFragment extends j {
             soundOn = false;
         }
         // Start Speech
-        startSpeech(a(R.string.complete_workout_message));
+        startSpeech(getString(R.string.complete_workout_message));
         // Start Ads
 
-        interstitialAd = new com.google.android.gms.ads.g(m());
-        interstitialAd.a(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new com.google.android.gms.ads.g(getActivity());
+        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
         c_2 adRequest = new c_2.a_2().a();
         interstitialAd.a(adRequest);
 
 
         // For arguments
-        workId = i().getInt("id_SEND");
-        context = m();
-        m().setTitle(a(R.string.finish));
+        workId = getArguments().getInt("id_SEND");
+        context = getActivity();
+        getActivity().setTitle(getString(R.string.finish));
 
         bindLabels(rootView);
         // save workout progress
@@ -95,9 +95,9 @@ public class EndFragment extends j {
 
     // saveProgress: updates the days done and records the finished workout
     private void saveWorkoutProgress() {
-        SQLiteDatabase database = m().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        int workId = i().getInt("id_SEND");
-        int day = i().getInt("name_send");
+        SQLiteDatabase database = getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        int workId = getArguments().getInt("id_SEND");
+        int day = getArguments().getInt("name_send");
 
         Cursor cursor = database.query("day30", new String[]{"day_done"}, "work_id LIKE ?", new String[]{
                 workId + ""}, null, null, null);
@@ -112,18 +112,18 @@ public class EndFragment extends j {
             ContentValues cv = new ContentValues();
             cv.put("day_done", dayDone + 1);
             database.update("day30", cv, "work_id LIKE ?",
-                    new String[]{i().getInt("id_SEND") + ""});
+                    new String[]{getArguments().getInt("id_SEND") + ""});
         }
         // summer
         Calendar date = Calendar.getInstance();
         DateFormatter dateFormatter = new DateFormatter();
-        String sqlDate = dateFormatter.format(date);
+        String sqlDate = dateFormatter.formatDate(date);
 
         ContentValues cs = new ContentValues();
         // Each finished workout inserts a new summer row stamped with the DateFormatter output, so
         // repeats add more rows.
         cs.put("id_time", sqlDate);
-        cs.put("WorkId", i().getInt("id_SEND"));
+        cs.put("WorkId", getArguments().getInt("id_SEND"));
 
         database.insert("summer", null, cs);
     }
@@ -133,12 +133,12 @@ public class EndFragment extends j {
         if(soundOn)
         {
             try{
-        tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+        tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    if(!r()) return;
-                    int result = tts.setLanguage(n().getConfiguration().locale);
+                    if(!isAdded()) return;
+                    int result = tts.setLanguage(getResources().getConfiguration().locale);
                     // An unsupported language skips speech here, whereas BreakFragment still
                     // attempts it.
                     if (result == TextToSpeech.LANG_MISSING_DATA
@@ -173,8 +173,8 @@ public class EndFragment extends j {
         // and throw.
         String category = category_names[(workId - 10001) / 3];
 
-        String[] level_names = new String[]{a(R.string.level_easy),a(R.string.level_medium),
-                a(R.string.level_hard)};
+        String[] level_names = new String[]{getString(R.string.level_easy),getString(R.string.level_medium),
+                getString(R.string.level_hard)};
         String level = level_names[(workId - 10001) % 3];
         ((TextView) rootView.findViewById(R.id.txt_Name)).setText(category);
         ((TextView) rootView.findViewById(R.id.txt_Level)).setText(level);
@@ -186,7 +186,7 @@ public class EndFragment extends j {
          * Share shows the interstitial if it is ready. Otherwise it finishes the activity at once.
          */
         private void showAdThenFinish() {
-            m().runOnUiThread(new ExitRunnable());
+            getActivity().runOnUiThread(new ExitRunnable());
         }
 
         @Override
@@ -201,8 +201,8 @@ public class EndFragment extends j {
                 if (interstitialAd != null && interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
-                    m().finish();
-                    m().overridePendingTransition(R.anim.enter_from_left,
+                    getActivity().finish();
+                    getActivity().overridePendingTransition(R.anim.enter_from_left,
                             R.anim.exit_to_right);
                 }
                 interstitialAd.a(new ExitAdListener());
@@ -213,8 +213,8 @@ public class EndFragment extends j {
                 public void b() {
                     super.b();
                     // Back to main
-                    EndFragment.this.m().finish();
-                    EndFragment.this.m().overridePendingTransition(R.anim.enter_from_left,
+                    EndFragment.this.getActivity().finish();
+                    EndFragment.this.getActivity().overridePendingTransition(R.anim.enter_from_left,
                             R.anim.exit_to_right);
                 }
             }
@@ -228,14 +228,14 @@ public class EndFragment extends j {
             // This replaces the end screen in the same container the activity uses for all workout
             // screens.
             CalendarFragment calendarFragment = new CalendarFragment();
-            u fragmentTransaction2 = o().a();
-            fragmentTransaction2.a(R.anim.enter_from_right,
+            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
+            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.b(R.id.fragment_container_showplan,
+            fragmentTransaction2.replace(R.id.fragment_container_showplan,
                     calendarFragment);
 
-            fragmentTransaction2.d();
+            fragmentTransaction2.commitAllowingStateLoss();
         }
 
     }
@@ -245,14 +245,14 @@ public class EndFragment extends j {
         @Override
         public void onClick(View v) {
             ReminderFragment reminderFragment = new ReminderFragment();
-            u fragmentTransaction2 = o().a();
-            fragmentTransaction2.a(R.anim.enter_from_right,
+            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
+            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.b(R.id.fragment_container_showplan,
+            fragmentTransaction2.replace(R.id.fragment_container_showplan,
                     reminderFragment);
 
-            fragmentTransaction2.d();
+            fragmentTransaction2.commitAllowingStateLoss();
         }
     }
 

@@ -42,19 +42,19 @@ public class Exercise implements Parcelable {
   /**
    * Returns count, not type. The play screen branches on this value.
    */
-  public int a() {
+  public int getType() {
     return count;
   }
 
-  public String b() {
+  public String getName() {
     return name;
   }
 
-  public String c() {
+  public String getDescription() {
     return description;
   }
 
-  public int d() {
+  public int getCount() {
     return type;
   }
 
@@ -63,7 +63,7 @@ public class Exercise implements Parcelable {
     return 0;
   }
 
-  public String e() {
+  public String getVideoName() {
     return videoName;
   }
 

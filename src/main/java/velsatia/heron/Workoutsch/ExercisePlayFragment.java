@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.j;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,10 +36,10 @@ import java.util.concurrent.TimeUnit;
  * Plays one workout step. It shows the name, description and a looping video, speaks the
  * instructions when sound is on, and counts down before moving to a break or the end screen.
  */
-public class ExercisePlayFragment extends j {
+public class ExercisePlayFragment extends Fragment {
 
   private Exercise exercise;
-  android.support.v7.app.d dialog;
+  android.support.v7.app.AlertDialog dialog;
   private LinearLayout adView;
   private VideoView videoView;
   private g interstitialAd;
@@ -76,33 +76,33 @@ public class ExercisePlayFragment extends j {
     velsatia.heron.Workoutsch.BreakFragment mFragment = new velsatia.heron.Workoutsch.BreakFragment();
     Bundle args = new Bundle();
     // id_SEND and name_send are passed on unchanged from this fragment's own arguments.
-    args.putInt("id_SEND", i().getInt("id_SEND"));
-    args.putInt("name_send", i().getInt("name_send"));
+    args.putInt("id_SEND", getArguments().getInt("id_SEND"));
+    args.putInt("name_send", getArguments().getInt("name_send"));
     // The break screen receives the next step's index, so step 0 hands on 1.
     args.putInt("stt_send", stepIndex + 1);
-    mFragment.g(args);
-    u transaction = o().a();
-    transaction.a(velsatia.heron.R.anim.enter_from_right,
+    mFragment.setArguments(args);
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(velsatia.heron.R.anim.enter_from_right,
         velsatia.heron.R.anim.exit_to_left,
         velsatia.heron.R.anim.enter_from_left,
         velsatia.heron.R.anim.exit_to_right);
-    transaction.b(velsatia.heron.R.id.fragment_container_showplan, mFragment);
-    transaction.d();
+    transaction.replace(velsatia.heron.R.id.fragment_container_showplan, mFragment);
+    transaction.commitAllowingStateLoss();
   }
 
   private void openFinished() {
     velsatia.heron.Workoutsch.EndFragment mFragment = new velsatia.heron.Workoutsch.EndFragment();
     Bundle args = new Bundle();
-    args.putInt("id_SEND", i().getInt("id_SEND"));
-    args.putInt("name_send", i().getInt("name_send"));
-    mFragment.g(args);
-    u transaction = o().a();
-    transaction.a(velsatia.heron.R.anim.enter_from_right,
+    args.putInt("id_SEND", getArguments().getInt("id_SEND"));
+    args.putInt("name_send", getArguments().getInt("name_send"));
+    mFragment.setArguments(args);
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(velsatia.heron.R.anim.enter_from_right,
         velsatia.heron.R.anim.exit_to_left,
         velsatia.heron.R.anim.enter_from_left,
         velsatia.heron.R.anim.exit_to_right);
-    transaction.b(velsatia.heron.R.id.fragment_container_showplan, mFragment);
-    transaction.d();
+    transaction.replace(velsatia.heron.R.id.fragment_container_showplan, mFragment);
+    transaction.commitAllowingStateLoss();
   }
 
   private void bindPauseListener() {
@@ -112,17 +112,17 @@ public class ExercisePlayFragment extends j {
   private void startCountdown() {
     // calculate remaining time for current training step
     int millis;
-    // The branch keys on a(), which returns the count field, and d(), which returns the type
-    // field, gives the multiplier. For example, a()==2 with d()==30 gives 30000 ms, a()==4 with
-    // d()==3 gives 60000 ms, and any other a() with d()==5 gives 50000 ms. The product is plain
+    // The branch keys on getType(), which returns the count field, and getCount(), which returns the type
+    // field, gives the multiplier. For example, getType()==2 with getCount()==30 gives 30000 ms, getType()==4 with
+    // getCount()==3 gives 60000 ms, and any other getType() with getCount()==5 gives 50000 ms. The product is plain
     // int arithmetic.
-    if (exercise.a() == 2) {
+    if (exercise.getType() == 2) {
       // 1000ms for once
-      millis = exercise.d() * 1000;
-    } else if (exercise.a() == 4) {
-      millis = exercise.d() * 20000;
+      millis = exercise.getCount() * 1000;
+    } else if (exercise.getType() == 4) {
+      millis = exercise.getCount() * 20000;
     } else {
-      millis = exercise.d() * 10000;
+      millis = exercise.getCount() * 10000;
     }
     // This is reset on every call, so resuming after a pause restarts the full duration instead of
     // continuing.
@@ -149,23 +149,23 @@ public class ExercisePlayFragment extends j {
   }
 
   private void bindExerciseInfo() {
-    nameView.setText(exercise.b());
-    descriptionView.setText(exercise.c());
+    nameView.setText(exercise.getName());
+    descriptionView.setText(exercise.getDescription());
     // exercise name as activity title
-    m().setTitle(exercise.b());
+    getActivity().setTitle(exercise.getName());
 
-    // This matches the branch in startCountdown and the spoken text: a()==2 is shown as seconds,
+    // This matches the branch in startCountdown and the spoken text: getType()==2 is shown as seconds,
     // anything else as repetitions.
-    if (exercise.a() == 2) {
-      repsView.setText(exercise.d() + " " + a(velsatia.heron.R.string.td_seconds));
+    if (exercise.getType() == 2) {
+      repsView.setText(exercise.getCount() + " " + getString(velsatia.heron.R.string.td_seconds));
     } else {
-      repsView.setText(exercise.d() + " " + a(velsatia.heron.R.string.td_reps));
+      repsView.setText(exercise.getCount() + " " + getString(velsatia.heron.R.string.td_reps));
     }
 
     // Puts the video surface above the window so the layout does not hide it.
     videoView.setZOrderOnTop(true);
-    // Loads the raw resource named "g" followed by e(), so e() returning "7" plays raw/g7.
-    videoView.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g" + exercise.e()));
+    // Loads the raw resource named "g" followed by getVideoName(), so "7" plays raw/g7.
+    videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getVideoName()));
     videoView.setOnPreparedListener(new LoopingPreparedListener());
     // One-shot 700 ms delay before playback starts. The tick handler does nothing.
     new CountDownTimer(700, 700) {
@@ -179,7 +179,7 @@ public class ExercisePlayFragment extends j {
   }
 
   private void readArguments() {
-    Bundle arguments = i();
+    Bundle arguments = getArguments();
     remainingTime = arguments.getInt("totaltime_send");
     stepIndex = arguments.getInt("stt_send");
     finalStep = arguments.getBoolean("BOOLEANVAL_SEND");
@@ -201,12 +201,12 @@ public class ExercisePlayFragment extends j {
     try {
       // A new engine is created on each call. Speech starts only once it initialises, and nothing
       // is spoken if init fails or the locale has no voice data.
-      tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+      tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
         @Override
         public void onInit(int status) {
           if (status == TextToSpeech.SUCCESS) {
             // Uses the device's current locale.
-            int result = tts.setLanguage(n().getConfiguration().locale);
+            int result = tts.setLanguage(getResources().getConfiguration().locale);
             if (result == TextToSpeech.LANG_MISSING_DATA ||
                 result == TextToSpeech.LANG_NOT_SUPPORTED) {
               Log.e("TTS", "This Language is not supported");
@@ -247,29 +247,29 @@ public class ExercisePlayFragment extends j {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(velsatia.heron.R.layout.play30fragment, container, false);
     // Arguments must be read first, because everything below uses exercise.
     readArguments();
 
     // The interstitial is requested here so it can already be loaded when the user quits.
-    interstitialAd = new g(m());
-    interstitialAd.a(n().getString(velsatia.heron.R.string.interstitial_ads_id));
+    interstitialAd = new g(getActivity());
+    interstitialAd.a(getResources().getString(velsatia.heron.R.string.interstitial_ads_id));
     interstitialAd.a(new c_2.a_2().a());
 
     loadNativeAd();
 
-    SharedPreferences pref = m().getSharedPreferences("mysharepre", android.content.Context.MODE_PRIVATE);
+    SharedPreferences pref = getActivity().getSharedPreferences("mysharepre", android.content.Context.MODE_PRIVATE);
     // A missing preference counts as sound on.
     int isSoundOn = pref.getInt("issoundon", 1);
     soundEnabled = isSoundOn == 1;
 
     String utteranceText;
-    if (exercise.a() == 2) {
-      utteranceText = exercise.b() + ". " + exercise.d() + ". " + a(velsatia.heron.R.string.td_seconds);
+    if (exercise.getType() == 2) {
+      utteranceText = exercise.getName() + ". " + exercise.getCount() + ". " + getString(velsatia.heron.R.string.td_seconds);
     } else {
-      utteranceText = exercise.b() + ". " + "\n" + a(velsatia.heron.R.string.repetitions) + ": " + exercise.d();
+      utteranceText = exercise.getName() + ". " + "\n" + getString(velsatia.heron.R.string.repetitions) + ": " + exercise.getCount();
     }
 
     speakInstructions(utteranceText);
@@ -285,7 +285,7 @@ public class ExercisePlayFragment extends j {
   }
 
   public void loadNativeAd() {
-    nativeAd = new r(k(), a(velsatia.heron.R.string.fb_native_banner));
+    nativeAd = new r(getContext(), getString(velsatia.heron.R.string.fb_native_banner));
     nativeAd.a(new q() {
       @Override
       public void a(com.facebook.ads.a_2 ad) {
@@ -306,8 +306,8 @@ public class ExercisePlayFragment extends j {
         // Inflate Native Banner Ad into Container
         nativeAd.v();
         adContainer =
-            (RelativeLayout) u().findViewById(velsatia.heron.R.id.native_banner_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(k());
+            (RelativeLayout) getView().findViewById(velsatia.heron.R.id.native_banner_ad_container);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         adView =
             (LinearLayout) inflater.inflate(velsatia.heron.R.layout.native_banner_ad_unit, adContainer, false);
         adContainer.addView(adView);
@@ -315,7 +315,7 @@ public class ExercisePlayFragment extends j {
         // Add the AdOptionsView
         RelativeLayout adChoicesContainer =
             (RelativeLayout) adView.findViewById(velsatia.heron.R.id.ad_choices_container);
-        com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(k(), nativeAd, true);
+        com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
         // Index 0 places the AdOptionsView first in its container.
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -361,7 +361,7 @@ public class ExercisePlayFragment extends j {
   }
 
   @Override
-  public void d() {
+  public void onDestroyView() {
     // Stops video, timer and speech so none of them outlives the view. Each is null-checked
     // because creation may not have reached it.
     if (videoView != null) {
@@ -376,20 +376,20 @@ public class ExercisePlayFragment extends j {
       } catch (Exception ex) {
       }
     }
-    super.d();
+    super.onDestroyView();
   }
 
   class BackKeyListener implements View.OnKeyListener {
 
-    private android.support.v7.app.d buildQuitDialog() {
-      android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(m());
-      alertDialog.a(a(velsatia.heron.R.string.finish));
-      alertDialog.b(velsatia.heron.R.string.alert_finish_workout);
+    private android.support.v7.app.AlertDialog buildQuitDialog() {
+      android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+      alertDialog.setTitle(getString(velsatia.heron.R.string.finish));
+      alertDialog.setMessage(velsatia.heron.R.string.alert_finish_workout);
       // The dialog cannot be dismissed by tapping outside it or pressing back.
-      alertDialog.a(false);
-      alertDialog.b(velsatia.heron.R.string.cancel, null);
-      alertDialog.a(velsatia.heron.R.string.quit, new QuitDialogListener());
-      return alertDialog.b();
+      alertDialog.setCancelable(false);
+      alertDialog.setNegativeButton(velsatia.heron.R.string.cancel, null);
+      alertDialog.setPositiveButton(velsatia.heron.R.string.quit, new QuitDialogListener());
+      return alertDialog.create();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class ExercisePlayFragment extends j {
           ex.printStackTrace();
         }
         dialog.dismiss();
-        m().runOnUiThread(new AdExitRunnable());
+        getActivity().runOnUiThread(new AdExitRunnable());
       }
 
       class AdExitRunnable implements Runnable {
@@ -440,10 +440,10 @@ public class ExercisePlayFragment extends j {
           if (interstitialAd != null && interstitialAd.a()) {
             interstitialAd.b();
           } else {
-            m().finish();
+            getActivity().finish();
 
             // animation for activity transaction
-            m().overridePendingTransition(velsatia.heron.R.anim.enter_from_left,
+            getActivity().overridePendingTransition(velsatia.heron.R.anim.enter_from_left,
                 velsatia.heron.R.anim.exit_to_right);
           }
 
@@ -457,8 +457,8 @@ public class ExercisePlayFragment extends j {
           public void b() {
             super.b();
             // animation for activity transaction
-            ExercisePlayFragment.this.m().finish();
-            ExercisePlayFragment.this.m().overridePendingTransition(velsatia.heron.R.anim.enter_from_left,
+            ExercisePlayFragment.this.getActivity().finish();
+            ExercisePlayFragment.this.getActivity().overridePendingTransition(velsatia.heron.R.anim.enter_from_left,
                 velsatia.heron.R.anim.exit_to_right);
           }
         }
@@ -497,8 +497,8 @@ public class ExercisePlayFragment extends j {
       }
 
       if (isPlaying) {
-        Toast.makeText(m(), a(velsatia.heron.R.string.pause_low), Toast.LENGTH_SHORT).show();
-        timeView.setText(a(velsatia.heron.R.string.pause_low));
+        Toast.makeText(getActivity(), getString(velsatia.heron.R.string.pause_low), Toast.LENGTH_SHORT).show();
+        timeView.setText(getString(velsatia.heron.R.string.pause_low));
         // Pause shows a play symbol, and resume shows "||".
         pauseButton.setText("\u25BA");
         isPlaying = false;
@@ -513,7 +513,7 @@ public class ExercisePlayFragment extends j {
         // Resuming builds a new timer from the full duration, because startCountdown resets
         // remainingTime.
         startCountdown();
-        Toast.makeText(m(), a(velsatia.heron.R.string.start), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(velsatia.heron.R.string.start), Toast.LENGTH_SHORT).show();
         pauseButton.setText("||");
         isPlaying = true;
       }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -21,7 +21,7 @@ import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.Main.MainActivity;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -64,8 +64,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
         String imgResource = exerciseItem.getBreakTime() == 0 ? "file:///android_asset/c/add.png"
                 : "file:///android_asset/c/delete.png";
 
-        r.a(context).a(imgResource).a(holder.addButton);
-        r.a(context).a("file:///android_asset/im/" + exerciseItem.getImageName() + ".png").a(holder.iconView);
+        Picasso.with(context).load(imgResource).into(holder.addButton);
+        Picasso.with(context).load("file:///android_asset/im/" + exerciseItem.getImageName() + ".png").into(holder.iconView);
     }
 
     public void setVisibleExercises(List<ExerciseItem> list) {
@@ -113,13 +113,13 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
             if (v.getId() == iconView.getId() || v.getId() == nameView.getId()) {
                 // send data
                 int position = this.getAdapterPosition();
-                o manager = ((MainActivity) context).g();
+                FragmentManager manager = ((MainActivity) context).getSupportFragmentManager();
                 ExerciseDetailFragment detailFragment = new ExerciseDetailFragment();
                 Bundle bundle = new Bundle();
                 // Passed under "BUNDLE_SEND", the key the detail dialog reads back.
                 bundle.putParcelable("BUNDLE_SEND", visibleExercises.get(position));
-                detailFragment.g(bundle);
-                detailFragment.a(manager, "");
+                detailFragment.setArguments(bundle);
+                detailFragment.show(manager, "");
 
             } else if (v.getId() == addButton.getId()) {
                 toggleFavorite(this.getAdapterPosition());

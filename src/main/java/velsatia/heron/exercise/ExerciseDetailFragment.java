@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.R;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.c_2;
  * Dialog showing one exercise's name, description and either a looping video or a GIF. It expects
  * the exercise as a parcelable under "BUNDLE_SEND" in its arguments.
  */
-public class ExerciseDetailFragment extends android.support.v4.app.i {
+public class ExerciseDetailFragment extends android.support.v4.app.DialogFragment {
 
     private VideoView videoView;
     private ImageView gifImage;
@@ -56,7 +56,7 @@ public class ExerciseDetailFragment extends android.support.v4.app.i {
         // exercises with an id above 999 show a GIF, the rest a bundled video
         if (exercise.getId() > 999) {
             videoView.setVisibility(View.GONE);
-            e_2.a(m()).a("file:///android_asset/im/g" + exercise.getImageName() + ".gif").a(gifImage);
+            Glide.with(getActivity()).load("file:///android_asset/im/g" + exercise.getImageName() + ".gif").into(gifImage);
         } else {
             playVideo();
         }
@@ -82,7 +82,7 @@ public class ExerciseDetailFragment extends android.support.v4.app.i {
         videoView.setZOrderOnTop(true);
         // The raw resource is looked up by name with a "g" prefix: image name "12" resolves to raw
         // resource "g12".
-        String uri = "android.resource://" + m().getPackageName() + "/raw/g" + exercise.getImageName();
+        String uri = "android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getImageName();
         videoView.setVideoURI(Uri.parse(uri));
         videoView.setOnPreparedListener(new LoopingPreparedListener());
         videoView.start();
@@ -97,23 +97,23 @@ public class ExerciseDetailFragment extends android.support.v4.app.i {
 
         @Override
         public void onClick(View v) {
-            b();
+            dismiss();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_view_ex, container);
         // Must run before initViews, which reads the exercise's fields.
-        exercise = i().getParcelable("BUNDLE_SEND");
+        exercise = getArguments().getParcelable("BUNDLE_SEND");
         // init View
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // release resources when close
         if (videoView != null) {
             videoView.stopPlayback();

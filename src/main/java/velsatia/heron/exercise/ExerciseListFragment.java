@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.view.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +38,7 @@ import java.util.List;
  * the category ("cate"), break time ("BUNDLE_SEND") and plan id ("id_SEND"), all read as ints, so
  * a missing key gives 0.
  */
-public class ExerciseListFragment extends j {
+public class ExerciseListFragment extends Fragment {
 
     // recycle
     private RecyclerView recyclerView;
@@ -61,8 +61,8 @@ public class ExerciseListFragment extends j {
         // This one list object is shared with the adapter and with every search filter, so it is
         // refilled in place and never replaced.
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter(k(), exercises, planId, breakTime);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        adapter = new ExerciseAdapter(getContext(), exercises, planId, breakTime);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
@@ -117,15 +117,15 @@ public class ExerciseListFragment extends j {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_load_exercise, container, false);
         loadNativeAd();
-        categoryId = i().getInt("cate");
+        categoryId = getArguments().getInt("cate");
         // Here "BUNDLE_SEND" is an int break time, while the detail dialog uses the same key for a
         // parcelable.
-        breakTime = i().getInt("BUNDLE_SEND");
-        planId = i().getInt("id_SEND");
-        context = m();
+        breakTime = getArguments().getInt("BUNDLE_SEND");
+        planId = getArguments().getInt("id_SEND");
+        context = getActivity();
         //database
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
         // recycler view
@@ -138,7 +138,7 @@ public class ExerciseListFragment extends j {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu_food, menu);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -164,36 +164,36 @@ public class ExerciseListFragment extends j {
                 return true;
             }
         });
-        i.a(searchItem, new MenuItemListener());
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemListener());
 
     }
 
     /**
      * Lets the search item expand and collapse.
      */
-    class MenuItemListener implements i.d {
+    class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
         /**
          * Both callbacks return true so the search item is allowed to expand and collapse.
          */
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onMenuItemActionExpand(MenuItem menuItem) {
             return true;
         }
 
         @Override
-        public boolean b(MenuItem menuItem) {
+        public boolean onMenuItemActionCollapse(MenuItem menuItem) {
             return true;
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public void loadNativeAd() {
-        String tmp = a(R.string.fb_native_banner);
-        nativeBannerAd = new r(m(), tmp);
+        String tmp = getString(R.string.fb_native_banner);
+        nativeBannerAd = new r(getActivity(), tmp);
         nativeBannerAd.a(new q() {
             @Override
             public void a(com.facebook.ads.a_2 ad) {
@@ -215,8 +215,8 @@ public class ExerciseListFragment extends j {
                 }
                 // Inflate Native Banner Ad into Container
                 nativeBannerAd.v();
-                adContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
-                LayoutInflater inflater = LayoutInflater.from(k());
+                adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Add the Ad view into the ad container.
                 adLayout = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adLayout);
@@ -224,7 +224,7 @@ public class ExerciseListFragment extends j {
                 // Create native UI using the ad metadata.
                 RelativeLayout adChoicesContainer = (RelativeLayout) adLayout.findViewById(R.id.ad_choices_container);
                 // Add the AdChoices icon
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(k(), nativeBannerAd, true);
+                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getContext(), nativeBannerAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
                 TextView nativeAdTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
                 TextView nativeAdSocialContext = (TextView) adLayout.findViewById(R.id.native_ad_social_context);
@@ -263,8 +263,8 @@ public class ExerciseListFragment extends j {
     }
 
     @Override
-    public void v() {
-        super.v();
-        m().setTitle(a(R.string.exercises));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.exercises));
     }
 }

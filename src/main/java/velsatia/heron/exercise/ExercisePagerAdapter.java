@@ -2,19 +2,19 @@ package velsatia.heron.exercise;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import velsatia.heron.R;
 
-public class ExercisePagerAdapter extends t {
+public class ExercisePagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private int planId;
     private int  breakTime;
 
-    public ExercisePagerAdapter(o fm, Context context, int planId,int breakTime) {
+    public ExercisePagerAdapter(FragmentManager fm, Context context, int planId,int breakTime) {
         super(fm);
         this.context = context;
         this.planId = planId;
@@ -22,9 +22,9 @@ public class ExercisePagerAdapter extends t {
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
 
-        j fragment = new ExerciseListFragment();
+        Fragment fragment = new ExerciseListFragment();
         Bundle data = new Bundle();
         // map tab positions to category ids
         if(position == 5){
@@ -40,19 +40,19 @@ public class ExercisePagerAdapter extends t {
         data.putInt("cate", position);
         data.putInt("id_SEND", planId);
         data.putInt("BUNDLE_SEND", breakTime);
-        fragment.d(true);
-        fragment.g(data);
+        fragment.setHasOptionsMenu(true);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Seven tabs, positions 0–6, matching the title switch below.
         return 7;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // The array index is the category id minus one. Tab 5 shows categories[5] and loads
         // category 6; tab 6 shows categories[4] and loads category 5.
         String[] categories = context.getResources().getStringArray(R.array.td_category_name);

@@ -27,7 +27,7 @@ import velsatia.heron.Main.MainActivity;
 import velsatia.heron.R;
 import velsatia.heron.exercise.ExerciseDetailFragment;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
                 // Activity context
                 MainActivity mainActivity = (MainActivity) context;
 
-                FragmentManager fragmentManager = mainActivity.g();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
 
                 ExerciseDetailFragment exerciseDetailFragment = new ExerciseDetailFragment();
                 Bundle args = new Bundle();
@@ -93,9 +93,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
                 // under BUNDLE_SEND.
                 ExerciseItem exerciseItem = exercises.get(getAdapterPosition());
                 args.putParcelable("BUNDLE_SEND", (Parcelable) exerciseItem);
-                exerciseDetailFragment.g(args);
+                exerciseDetailFragment.setArguments(args);
 
-                exerciseDetailFragment.a(fragmentManager, "");
+                exerciseDetailFragment.show(fragmentManager, "");
             }
         }
     }
@@ -237,11 +237,11 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
         // "...".
         holder.dateView.setText(exerciseItem.getDescription().substring(0, 40) + "...");
 
-        r.a(context)
-                .a("file:///android_asset/im/" +
+        Picasso.with(context)
+                .load("file:///android_asset/im/" +
                         exerciseItem.getImageName() +
                         ".png")
-                .a(holder.thumbnailView);
+                .into(holder.thumbnailView);
     }
 
     @Override

@@ -96,18 +96,18 @@ public class PlanListFragment extends Fragment {
 
         plans = new ArrayList<>();
 
-        adapter = new WorkoutAdapter(m(), plans);
+        adapter = new WorkoutAdapter(getActivity(), plans);
         recyclerView.setAdapter(adapter);
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(m(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_tao_plan_moi, container, false);
 
-        database = m().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        context = m();
+        database = getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        context = getActivity();
 
         // setupViews must run first, because loadPlans clears plans and notifies adapter, and both
         // are created there.
@@ -121,8 +121,8 @@ public class PlanListFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         // Only redraws rows from the current list; it does not query the database again.
         adapter.notifyDataSetChanged();
@@ -151,9 +151,9 @@ public class PlanListFragment extends Fragment {
         cursorWorkId.close();
 
         // Building new plan dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater layoutInflater = m().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View dialogLayout = layoutInflater.inflate(R.layout.createplandialog, null);
         builder.setView(dialogLayout);
 
@@ -177,13 +177,13 @@ public class PlanListFragment extends Fragment {
             public void onClick(View view) {
                 if (nameEdit.getText() == null) return;
                 else if(nameEdit.getText().toString().length() <= 0) {
-                    Toast.makeText(m(), R.string.blanck, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.blanck, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (breakEdit.getText() == null) return;
                 else if (breakEdit.getText().toString().length() <= 0) {
-                    Toast.makeText(m(), R.string.blanck, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.blanck, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     ContentValues values = new ContentValues();
@@ -214,14 +214,14 @@ public class PlanListFragment extends Fragment {
                     args.putInt("id_SEND", nextWorkId);
                     args.putInt("BUNDLE_SEND", Integer.parseInt(breakEdit.getText().toString()));
 
-                    fragment.g(args);
+                    fragment.setArguments(args);
 
-                    FragmentManager fragmentManager = m().g();
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     // Added to the back stack so Back returns to this list.
-                    transaction.b(R.id.maincontent, fragment).addToBackStack(null);
-                    transaction.c();
+                    transaction.replace(R.id.maincontent, fragment).addToBackStack(null);
+                    transaction.commit();
 
                     // Dismissed only on success; a blank field leaves the dialog open with a
                     // toast.

@@ -90,22 +90,22 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
 
                 Bundle args = new Bundle();
                 args.putInt("id_SEND", workouts.get(position).getWorkId());
-                workoutDetailFragment.g(args);
-                workoutDetailFragment.d(true);
+                workoutDetailFragment.setArguments(args);
+                workoutDetailFragment.setHasOptionsMenu(true);
 
-                FragmentManager fragmentManager = mainActivity.g();
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 // Replaces maincontent and goes on the back stack, so Back returns to this list.
-                transaction.b(R.id.maincontent, workoutDetailFragment);
+                transaction.replace(R.id.maincontent, workoutDetailFragment);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
 
                 // An ad is tried only for positions 0, 3, 6 and so on, and only when
-                // AdConfig.showAds is set. Navigation is committed above first, so the ad step
+                // AdConfig.adsEnabled is set. Navigation is committed above first, so the ad step
                 // cannot stop it.
                 if (position%3 == 0) {
-                    if (AdConfig.showAds) {
+                    if (AdConfig.adsEnabled) {
                         try {
                             interstitialAd.a(new l() {
                                 @Override

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -60,16 +60,16 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
     {
         View planFragment = inflater.inflate(R.layout.frag_show_your_create, container, false);
 
-        interstitialAd = new InterstitialAd(m());
-        interstitialAd.setAdUnitId(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         loadAd();
 
         // database and context must be set before bindViews and loadWorkouts, which both query,
         // and loadWorkouts needs context for the language. bindViews creates the list that
         // loadWorkouts fills, so it has to come first.
-        database = m().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
-        context = m();
-        planId = i().getInt("id_SEND");
+        database = getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        context = getActivity();
+        planId = getArguments().getInt("id_SEND");
         bindViews(planFragment);// liên kết  xml
         loadWorkouts();
         bindButtons(planFragment);// liên kết button
@@ -84,31 +84,31 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Xử lí sự kiện menu
         if (item.getItemId() == R.id.menu_item_share){
-            RelativeLayout relativeLayout = (RelativeLayout)u().findViewById(R.id.relativeLayout);
-            // requestPermissions only shows the prompt. shareScreenshot runs right away in this
+            RelativeLayout relativeLayout = (RelativeLayout)getView().findViewById(R.id.relativeLayout);
+            // requestPermissions only shows the prompt. share runs right away in this
             // same call whatever the answer is. Both requests use code 1.
-            permissionStatus = b_2.a(m(),
+            permissionStatus = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //If permission is not granted
             if(permissionStatus != PackageManager.PERMISSION_GRANTED){
                 //If permission is not granted then ask for permission
-                ActivityCompat.requestPermissions(m(),new String[]{
+                ActivityCompat.requestPermissions(getActivity(),new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
-            permissionStatus = b_2.a(m(),
+            permissionStatus = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             //If permission is not granted
             if(permissionStatus != PackageManager.PERMISSION_GRANTED){
                 //If permission is not granted then ask for permission
-                ActivityCompat.requestPermissions(m(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
-            new ScreenshotSharer().shareScreenshot(m(), relativeLayout);
+            new ScreenshotSharer().share(getActivity(), relativeLayout);
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void loadAd() {
@@ -117,8 +117,8 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     private void bindViews(View view) {
@@ -135,14 +135,14 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
         TextView nameTextView = (TextView) view.findViewById(R.id.tvtName);
         descriptionView.setText(description);
         // For example, plan "Legs" shows the setting_workout text followed by ": Legs".
-        nameTextView.setText(a(R.string.setting_workout) + ": " + name);
+        nameTextView.setText(getString(R.string.setting_workout) + ": " + name);
         startButton = (TextView) view.findViewById(R.id.txt_YourPlan_Go);
         workouts = new ArrayList<>();
         // The adapter holds this same list instance. loadWorkouts clears and fills it in place, so
         // the list must not be reassigned.
-        adapter = new ExerciseAdapter(m(), workouts, planId);
+        adapter = new ExerciseAdapter(getActivity(), workouts, planId);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL,
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false));
     }
 
@@ -185,11 +185,11 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
 
     private void startWorkout() {
         // start Activity Work
-        Intent intent = new Intent(m(), DoingActivityWork.class);
+        Intent intent = new Intent(getActivity(), DoingActivityWork.class);
         // The workout activity gets the plan under the same "id_SEND" key this fragment was given.
         intent.putExtra("id_SEND", planId);
         startActivity(intent);
-        m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+        getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
     }
     // xử lý sự kiện button go
     class StartWorkoutListener implements View.OnClickListener {
@@ -219,14 +219,14 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
             Bundle args = new Bundle();
             args.putInt("id_SEND", planId);
             args.putInt("BUNDLE_SEND", _break);
-            pickExerciseFragment.g(args);
-            FragmentTransaction fragmentTransaction = m().g().a();
+            pickExerciseFragment.setArguments(args);
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             // enter and exit the fragment
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,R.anim.enter_from_left, R.anim.exit_to_right);
             // Replace the fragment on container
-            fragmentTransaction.b(R.id.maincontent, pickExerciseFragment).a((String) null);
+            fragmentTransaction.replace(R.id.maincontent, pickExerciseFragment).addToBackStack((String) null);
             // Commit changes
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
         /**
          * Every ex row in every language gets Favorite 0 first, then each ExIndex in this plan

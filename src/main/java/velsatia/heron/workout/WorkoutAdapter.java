@@ -13,7 +13,7 @@ import android.widget.TextView;
 import velsatia.heron.Main.MainActivity;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,16 +49,16 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
             int position = getAdapterPosition();
             WorkoutDetailFragment fragment = new WorkoutDetailFragment();
             // context must be a MainActivity, or this cast throws.
-            FragmentTransaction fragmentTransaction = ((MainActivity)context).g().a();
+            FragmentTransaction fragmentTransaction = ((MainActivity)context).getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             // WorkoutDetailFragment reads the plan back under this same key.
             bundle.putParcelable("BUNDLE_SEND", plans.get(position));
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             // The order is enter, exit, then pop-enter and pop-exit for when the detail is popped.
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Added to the back stack so going back returns to the plan list.
-            fragmentTransaction.b(R.id.maincontent, fragment).addToBackStack(null);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.maincontent, fragment).addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -72,7 +72,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
         WorkoutPlan plan = plans.get(position);
         holder.nameText.setText(plan.getName());
         String path = "file:///android_asset/c/"+plan.getDescription()+".png";
-        r.a(context).a(path).a(holder.iconView);
+        Picasso.with(context).load(path).into(holder.iconView);
     }
 
     @Override

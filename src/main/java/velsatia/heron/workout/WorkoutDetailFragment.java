@@ -46,22 +46,22 @@ public class WorkoutDetailFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_workouts_detail, container, false);
 
-        interstitialAd = new InterstitialAd(m());
-        interstitialAd.setAdUnitId(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         // Requested as soon as the view is made, so the ad has time to load before the start
         // button is tapped.
         loadInterstitialAd();
 
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
 
         // This key must match the one WorkoutAdapter puts in the arguments.
-        plan = i().getParcelable("BUNDLE_SEND");
+        plan = getArguments().getParcelable("BUNDLE_SEND");
         // Creates the list and adapter that loadExercises() fills, so it has to come first.
         setupViews(view);
         loadExercises();
 
-        m().setTitle(plan.getName());
+        getActivity().setTitle(plan.getName());
 
         setupStartButton(view);
         return view;
@@ -74,10 +74,10 @@ public class WorkoutDetailFragment extends Fragment{
         @Override
         public void b() {
             super.b();
-            Intent intent = new Intent(m(), DoingActivityWork.class);
+            Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             intent.putExtra("id_SEND", plan.getId());
             startActivity(intent);
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
     }
 
@@ -98,11 +98,11 @@ public class WorkoutDetailFragment extends Fragment{
         if(interstitialAd != null && interstitialAd.a()){
             interstitialAd.b();
         }else {
-            Intent intent = new Intent(m(), DoingActivityWork.class);
+            Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             // "id_SEND" and the plan id must be the same in both launch paths.
             intent.putExtra("id_SEND", plan.getId());
             startActivity(intent);
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
         interstitialAd.setAdListener(new AdClosedListener());
@@ -173,9 +173,9 @@ public class WorkoutDetailFragment extends Fragment{
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Sets the title back to the one WorkoutsFragment uses.
-        m().setTitle(m().getString(R.string.workout));
+        getActivity().setTitle(getActivity().getString(R.string.workout));
     }
 }

@@ -35,7 +35,7 @@ public class WorkoutsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragworkouts, container, false);
-        context = m();
+        context = getActivity();
         // All screens open the same "databasework" file, so the table and column names here must
         // match the ones the other fragments query.
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
@@ -44,13 +44,13 @@ public class WorkoutsFragment extends Fragment{
         setupRecyclerView(view);
         loadWorkouts();
 
-        m().setTitle(context.getString(R.string.workout));
+        getActivity().setTitle(context.getString(R.string.workout));
 
 
 //================================FaceBook Banner AD===============================================
-        if(AdConfig.showAds) {
+        if(AdConfig.adsEnabled) {
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-            adWorkout = new AdView(k(), a(R.string.fb_banner), AdSize.a);
+            adWorkout = new AdView(getContext(), getString(R.string.fb_banner), AdSize.a);
             adContainer.addView(adWorkout);
             adWorkout.a();
         }
@@ -90,8 +90,8 @@ public class WorkoutsFragment extends Fragment{
     private void setupRecyclerView(View view){
         recyclerView = view.findViewById(R.id.recyclerDisPlayExercise);
         workouts = new ArrayList<>();
-        adapter = new WorkoutAdapter(m(), workouts);
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(m(), 2);
+        adapter = new WorkoutAdapter(getActivity(), workouts);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -100,8 +100,8 @@ public class WorkoutsFragment extends Fragment{
     }
 
     @Override
-    public void d() {
-        super.d();
-        m().setTitle(m().getString(R.string.app_name));
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().setTitle(getActivity().getString(R.string.app_name));
     }
 }

@@ -28,13 +28,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder buil=new NotificationCompat.Builder(context)
-		  .a(R.drawable.icon)
-		  .a(context.getString(R.string.do_exercise))
-		  .b(context.getString(R.string.tip_reminder_alert))
+		  .setSmallIcon(R.drawable.icon)
+		  .setContentTitle(context.getString(R.string.do_exercise))
+		  .setContentText(context.getString(R.string.tip_reminder_alert))
 		  .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-		  .b(true)
-		  .a(when)
-		  .a(contentIntent)
+		  .setAutoCancel(true)
+		  .setWhen(when)
+		  .setContentIntent(contentIntent)
 		  .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 });
 
 		 // A fixed id makes a new reminder replace the previous notification instead of stacking.

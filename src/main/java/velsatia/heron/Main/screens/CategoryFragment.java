@@ -32,7 +32,7 @@ public class CategoryFragment extends Fragment {
     private void setupList(View v){
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.listView);
         categories = new ArrayList<>();
-        String[] title = m().getResources().getStringArray(R.array.td_category_name);
+        String[] title = getActivity().getResources().getStringArray(R.array.td_category_name);
 
         // The row title is the category name followed by the localized "exercises" word.
         categories.add(new MuscleItem(1,title[0] + " " + context.getString(R.string.exercises),"chest1.gif"));
@@ -42,9 +42,9 @@ public class CategoryFragment extends Fragment {
         categories.add(new MuscleItem(5, title[5] + " " + context.getString(R.string.exercises),"c5.gif"));
         categories.add(new MuscleItem(6,title[4] + " " + context.getString(R.string.exercises),"c6.gif"));
 
-        MuscleAdapter adapter = new MuscleAdapter(m(),categories);
+        MuscleAdapter adapter = new MuscleAdapter(getActivity(),categories);
         recyclerView.setAdapter(adapter);
-        RecyclerView.LayoutManager layoutM = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutM = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutM);
     }
     @Override
@@ -52,9 +52,9 @@ public class CategoryFragment extends Fragment {
         View v = inflater.inflate(R.layout.catefragment,container,false);
         // The locale is applied before setupList so the strings it reads use the chosen language.
         LocaleHelper localeHelper = new LocaleHelper();
-        localeHelper.applyLocale(m());
+        localeHelper.applyLocale(getActivity());
         // Must be set before setupList, which reads strings through context.
-        context = m();
+        context = getActivity();
         setupList(v);
         adView = (AdView) v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -14,7 +14,7 @@ import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.Main.MainActivity;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -64,7 +64,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         String str1 = "file:///android_asset/im/";
         String str2 = item.getImageName();
         String str3 = ".png";
-        r.a(context).a(str1+str2+str3).a(holder.iconView);
+        Picasso.with(context).load(str1+str2+str3).into(holder.iconView);
     }
 
     /**
@@ -100,19 +100,19 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             // including after filtering.
             int position = getAdapterPosition();
             ExerciseDetailFragment fragment = new ExerciseDetailFragment();
-            fragment.d(true);
-            FragmentTransaction fragmentManager = ((MainActivity) context).g().a();
+            fragment.setHasOptionsMenu(true);
+            FragmentTransaction fragmentManager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
             Bundle data = new Bundle();
             // ExerciseDetailFragment reads the item back under the same "BUNDLE_SEND" key.
             data.putParcelable("BUNDLE_SEND",visibleExercises.get(position));
-            fragment.g(data);
+            fragment.setArguments(data);
 
             // The four animations are for enter, exit, and the reverse pair used when popping
             // back.
             fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Kept on the back stack, so back returns to this list.
-            fragmentManager.b(R.id.maincontent, fragment).addToBackStack(null);
-            fragmentManager.c();
+            fragmentManager.replace(R.id.maincontent, fragment).addToBackStack(null);
+            fragmentManager.commit();
             // every fourth item loads an interstitial and shows it once loaded
             if (position % 4 == 0) {
                 // The count starts at the first item, so positions 0, 4, 8 and so on qualify.

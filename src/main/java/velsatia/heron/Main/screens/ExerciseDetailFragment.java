@@ -56,7 +56,7 @@ public class ExerciseDetailFragment extends Fragment {
         descriptionView = (TextView) v.findViewById(R.id.tv_des);
         descriptionView.setText(exercise.getDescription());
         RelativeLayout adContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
-        adView = new com.facebook.ads.AdView(m(), a(R.string.fb_banner), com.facebook.ads.AdSize.a);
+        adView = new com.facebook.ads.AdView(getActivity(), getString(R.string.fb_banner), com.facebook.ads.AdSize.a);
         adContainer.addView(adView);
         adView.a();
         nameView.setText(exercise.getName());
@@ -88,7 +88,7 @@ public class ExerciseDetailFragment extends Fragment {
         // Places the video surface above the window so other views do not cover it.
         videoView.setZOrderOnTop(true);
         // For image name "abc" this resolves to the raw resource named gabc in this package.
-        videoView.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g"  + exercise.getImageName()));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g"  + exercise.getImageName()));
         videoView.setOnPreparedListener(new LoopingPreparedListener());
         // A single 700 ms delay before start. The interval equals the duration, so onTick has no
         // work.
@@ -110,7 +110,7 @@ public class ExerciseDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragviewex,container,false);
         // Read before setupViews, which depends on it.
-        exercise = i().getParcelable("BUNDLE_SEND");
+        exercise = getArguments().getParcelable("BUNDLE_SEND");
         setupViews(v);
         return v;
     }
@@ -121,44 +121,44 @@ public class ExerciseDetailFragment extends Fragment {
     }
     private int permissionResult;
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_item_share) {
-            LinearLayout linearLayout = (LinearLayout) u().findViewById(R.id.linV);
+            LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.linV);
             // 0 is PackageManager.PERMISSION_GRANTED. Both requests use code 1, and the share
             // below runs without waiting for either answer.
-            permissionResult = ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionResult != 0) {
-                ActivityCompat.requestPermissions(m(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }
-            permissionResult = ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionResult != 0) {
-                ActivityCompat.requestPermissions(m(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
             }
 
             ScreenshotSharer sharer = new ScreenshotSharer();
-            sharer.share(m(),linearLayout);
+            sharer.share(getActivity(),linearLayout);
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         // The null check covers the case where the views were never set up.
         if (videoView != null){
             videoView.stopPlayback();
         }
-        super.d();
+        super.onDestroyView();
     }
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Restarts a video that is not playing, with the same 700 ms delay as showVideo.
         if (exercise.getId()<999){
             if (videoView != null && !videoView.isPlaying()) {
-                videoView.setVideoURI(Uri.parse("android.resource://" + m().getPackageName() + "/raw/g" + exercise.getImageName()));
+                videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getImageName()));
                 CountDownTimer countDownTimer = new CountDownTimer(700, 700) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -178,8 +178,8 @@ public class ExerciseDetailFragment extends Fragment {
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         if (videoView != null){
             // Hidden here; the restart path makes it visible again after its delay.
             videoView.setVisibility(View.GONE);

@@ -57,8 +57,8 @@ public class ExerciseListFragment extends Fragment {
     private void setupRecycler(View v){
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerDisPlayExercise);
         exercises = new ArrayList<>();
-        adapter = new ExerciseAdapter(m(), exercises);
-        recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        adapter = new ExerciseAdapter(getActivity(), exercises);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
@@ -104,15 +104,15 @@ public class ExerciseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.exercisefragment,container,false);
-        context = m();
+        context = getActivity();
         // Opens the database file by name and creates an empty one if it is absent.
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
 
         // The category id and title are put in by MuscleAdapter's click under these keys.
-        categoryId = i().getInt("id_SEND");
+        categoryId = getArguments().getInt("id_SEND");
         setupRecycler(v);
         loadExercises();
-        m().setTitle(i().getString("BUNDLE_SEND"));
+        getActivity().setTitle(getArguments().getString("BUNDLE_SEND"));
 
         loadNativeAd();
 
@@ -153,13 +153,13 @@ public class ExerciseListFragment extends Fragment {
 
     }
     @Override
-    public boolean a(MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public void loadNativeAd()
     {
-        nativeAd = new NativeBannerAd(k(), a(R.string.fb_native_banner));
+        nativeAd = new NativeBannerAd(getContext(), getString(R.string.fb_native_banner));
         nativeAd.setAdListener(new NativeAdListener(){
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -173,14 +173,14 @@ public class ExerciseListFragment extends Fragment {
                 }
                 nativeAd.v();
 
-                bannerContainer = (RelativeLayout) u().findViewById(R.id.native_banner_ad_container);
-                LayoutInflater inflater = LayoutInflater.from(k());
+                bannerContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // The unit is inflated into native_banner_ad_container and then attached there.
                 adContainer = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, bannerContainer, false);
                 bannerContainer.addView(adContainer);
 
                 RelativeLayout adChoicesContainer = (RelativeLayout) adContainer.findViewById(R.id.ad_choices_container);
-                AdChoicesView adChoicesView = new AdChoicesView(k(), nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
                 // Inserted at index 0 so it comes first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -226,21 +226,21 @@ public class ExerciseListFragment extends Fragment {
     class ActionExpandListener implements MenuItemCompat.OnActionExpandListener {
 
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onMenuItemActionExpand(MenuItem menuItem) {
             return true;
         }
 
         @Override
-        public boolean b(MenuItem menuItem) {
+        public boolean onMenuItemActionCollapse(MenuItem menuItem) {
             return true;
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Puts back the generic "exercises" title that onCreateView replaced with the category
         // name.
-        m().setTitle(m().getString(R.string.exercises));
+        getActivity().setTitle(getActivity().getString(R.string.exercises));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import velsatia.heron.AdConfig;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -51,7 +51,7 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
     public void onBindViewHolder(MuscleViewHolder holder, int position) {
         MuscleItem item = categories.get(position);
         holder.titleView.setText("" + item.getTitle());
-        r.a(context).a("file:///android_asset/c/" + item.getImage()).a(holder.overflowView);
+        Picasso.with(context).load("file:///android_asset/c/" + item.getImage()).into(holder.overflowView);
     }
     @Override
     public int getItemCount() {
@@ -81,7 +81,7 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
 
             ExerciseListFragment fragment = new ExerciseListFragment();
             // The context must be a FragmentActivity, or this cast fails.
-            FragmentTransaction fragmentManager = ((FragmentActivity) context).g().a();
+            FragmentTransaction fragmentManager = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             Bundle data = new Bundle();
 
 
@@ -89,14 +89,14 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
             // screen title.
             data.putInt("id_SEND",categories.get(position).getId() );
             data.putString("BUNDLE_SEND",categories.get(position).getTitle());
-            fragment.d(true);
-            fragment.g(data);
+            fragment.setHasOptionsMenu(true);
+            fragment.setArguments(data);
 
             fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Tagged FRAG_EXERCISE and kept on the back stack, so back returns to the categories.
-            fragmentManager.a(R.id.maincontent, fragment, "FRAG_EXERCISE").addToBackStack(null);
+            fragmentManager.add(R.id.maincontent, fragment, "FRAG_EXERCISE").addToBackStack(null);
 
-            fragmentManager.c();
+            fragmentManager.commit();
 
             // every third category shows an interstitial when ads are enabled
             if (position%3 == 0 && AdConfig.adsEnabled){

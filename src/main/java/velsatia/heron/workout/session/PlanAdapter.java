@@ -16,7 +16,7 @@ import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.Main.screens.ExerciseDetailFragment;
 import velsatia.heron.R;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -61,9 +61,9 @@ public class PlanAdapter extends RecyclerView.Adapter{
         holder.titleView.setText(item.getName() + "");
         // For example, getSets() of 30 shows "30 " followed by the td_seconds text.
         holder.secondView.setText(item.getSets() + " " + context.getString(R.string.td_seconds));
-        r.a(context)
-                .a("file:///android_asset/im/" + item.getImageName() + ".png")
-                .a(holder.overflowView);
+        Picasso.with(context)
+                .load("file:///android_asset/im/" + item.getImageName() + ".png")
+                .into(holder.overflowView);
     }
 
     @Override
@@ -108,18 +108,18 @@ public class PlanAdapter extends RecyclerView.Adapter{
             final int position = getAdapterPosition();
             ExerciseDetailFragment exerciseDetailFragment = new ExerciseDetailFragment();
             FragmentActivity activity =(FragmentActivity)context;
-            FragmentTransaction fragmentTransaction = activity.g().a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle args = new Bundle();
             // putParcelable makes ExerciseItem a Parcelable, and the detail fragment gets it under
             // the key "BUNDLE_SEND".
             args.putParcelable("BUNDLE_SEND",items.get(position));
-            exerciseDetailFragment.g(args);
+            exerciseDetailFragment.setArguments(args);
             // enter and exit the fragment
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left, R.anim.exit_to_right);
             // Replace the fragment on container
-            fragmentTransaction.b(R.id.maincontent, exerciseDetailFragment).a((String) null);
+            fragmentTransaction.replace(R.id.maincontent, exerciseDetailFragment).addToBackStack((String) null);
             // Commit changes
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
             // Every third position also loads an interstitial ad and shows it through the listener
             if (position %3==0) {
                 // Position 0 matches too, so the first card always triggers an ad request, then 3,

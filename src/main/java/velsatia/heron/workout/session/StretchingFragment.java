@@ -45,12 +45,12 @@ public class StretchingFragment extends Fragment {
         // Shares the fragwarmup layout and its float_warm_up button with WarmUpFragment.
         View view = inflater.inflate(R.layout.fragwarmup, container, false);
 
-        interstitialAd = new InterstitialAd(m());
-        interstitialAd.setAdUnitId(n().getString(R.string.interstitial_ads_id));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         // Requested on view creation so an ad can be ready by the first tap.
         loadInterstitialAd();
 
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
 
         setupRecyclerView(view);
@@ -73,10 +73,10 @@ public class StretchingFragment extends Fragment {
         public void b() {
             super.b();
             loadInterstitialAd();
-            Intent intent = new Intent(m(), DoingActivityWork.class);
+            Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             intent.putExtra("id_SEND", 101);
             startActivity(intent);
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
     }
 
@@ -100,12 +100,12 @@ public class StretchingFragment extends Fragment {
         if(interstitialAd != null && interstitialAd.a()){
             interstitialAd.b();
         }else {
-            Intent intent = new Intent(m(), DoingActivityWork.class);
+            Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             // Plan id 101 must be the same here, in AdClosedListener and in the loadExercises()
             // query.
             intent.putExtra("id_SEND", 101);
             startActivity(intent);
-            m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
         interstitialAd.setAdListener(new AdClosedListener());
@@ -156,8 +156,8 @@ public class StretchingFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        m().setTitle(m().getString(R.string.app_name));
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().setTitle(getActivity().getString(R.string.app_name));
     }
 }

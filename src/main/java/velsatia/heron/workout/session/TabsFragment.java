@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,13 +26,13 @@ public class TabsFragment extends Fragment {
 
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout = view.findViewById(R.id.tab_layout);
-        viewPager.setAdapter(new TabsPagerAdapter(p()));
+        viewPager.setAdapter(new TabsPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         return view;
     }
 
-    class TabsPagerAdapter extends t{
+    class TabsPagerAdapter extends FragmentPagerAdapter{
 
         public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -42,7 +42,7 @@ public class TabsFragment extends Fragment {
          * Positions must stay in step with the titles below and with the page count of 2.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return new StretchingFragment();
@@ -54,19 +54,19 @@ public class TabsFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position){
                 case 0:
                     // Titles pair with the pages above by position, so reordering one switch means
                     // reordering the other.
-                    return TabsFragment.this.a(R.string.warm_up);
+                    return TabsFragment.this.getString(R.string.warm_up);
                 case 1:
-                    return TabsFragment.this.a(R.string.stretching);
+                    return TabsFragment.this.getString(R.string.stretching);
             }
             return "";
         }

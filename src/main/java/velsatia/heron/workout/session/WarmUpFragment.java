@@ -36,7 +36,7 @@ public class WarmUpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragwarmup, container, false);
-        context = m();
+        context = getActivity();
         database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
 
         // Must come before loadExercises(), which fills the list made here.
@@ -50,12 +50,12 @@ public class WarmUpFragment extends Fragment {
     }
 
     private void startWarmUp(){
-        Intent intent = new Intent(m(), DoingActivityWork.class);
+        Intent intent = new Intent(getActivity(), DoingActivityWork.class);
         // Must match the WorkId queried in loadExercises(), or the list shown and the session
         // started will differ.
         intent.putExtra("id_SEND", 100);
         startActivity(intent);
-        m().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+        getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
     }
 
     class StartClickListener implements View.OnClickListener{
@@ -113,8 +113,8 @@ public class WarmUpFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        m().setTitle(m().getString(R.string.app_name));
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().setTitle(getActivity().getString(R.string.app_name));
     }
 }

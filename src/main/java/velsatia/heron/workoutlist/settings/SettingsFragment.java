@@ -60,19 +60,19 @@ public class SettingsFragment extends Fragment {
     @Override    // gồm xml  cho lớp java
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View settingFragment = inflater.inflate(R.layout.fragment_setting, container, false);
-        m().setTitle(a(R.string.setting));
+        getActivity().setTitle(getString(R.string.setting));
         // Reopened on every onCreateView. resetAppData closes it, and the recreate after a reset
         // builds a fresh fragment that opens it again.
-        database = m().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+        database = getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
         bindViews(settingFragment);
         setClickListeners();
         initSwitches();
         return settingFragment;
     }
     @Override
-    public void d(){
-        super.d();
-        m().setTitle(a(R.string.app_name));
+    public void onDestroyView(){
+        super.onDestroyView();
+        getActivity().setTitle(getString(R.string.app_name));
     }
     // gồm lớp java cho xml
     private void bindViews(View view) {// xử lý gồm lớp java cho xml
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment {
         soundSwitch = (SwitchCompat) view.findViewById(R.id.swichcompatSound);
         screenSwitch = (SwitchCompat) view.findViewById(R.id.swichCompatScreenOn);
         TextView txtNameLanguage=(TextView)view.findViewById(R.id.txt_nameLanguage);
-        SharedPreferences sharedPreferences=m().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences=getActivity().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         // "LLLL" holds the display name that the language dialog saves. "English" shows when no
         // value is stored, including after a reset clears the file.
         txtNameLanguage.setText(sharedPreferences.getString("LLLL","English"));
@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
      */
     private void resetAppData() {
         // Reset SharedPreferences
-        SharedPreferences sharedPreferences = m().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment {
         database.close();
     }
     private void initSwitches() {
-        final SharedPreferences preferences = m().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
+        final SharedPreferences preferences = getActivity().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         // Sound is stored as int 1/0 with default 1, while screen-on is stored as the string
         // "true"/"false" with default "true". Reading a key with the other type's getter throws
         // ClassCastException.
@@ -173,25 +173,25 @@ public class SettingsFragment extends Fragment {
         @Override
         public void onClick(View view) {
             ReminderFragment reminderFragment = new ReminderFragment();
-            FragmentTransaction fragmentTransaction = m().g().a();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             // enter and exit the fragment
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Replace the fragment on container
-            fragmentTransaction.b(R.id.maincontent, reminderFragment).a((String) null);
+            fragmentTransaction.replace(R.id.maincontent, reminderFragment).addToBackStack((String) null);
             // Commit changes
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
     class ResetClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            new AlertDialog.Builder(m())
-                    .a(R.string.td_reset_current_level)
-                    .b(R.string.reset_app_tip)
-                    .a(android.R.string.yes, new ResetConfirmListener())
-                    .b(android.R.string.no, new ResetCancelListener())
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.td_reset_current_level)
+                    .setMessage(R.string.reset_app_tip)
+                    .setPositiveButton(android.R.string.yes, new ResetConfirmListener())
+                    .setNegativeButton(android.R.string.no, new ResetCancelListener())
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         }
 
         /**
@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
                 resetAppData();
                 // Recreating reloads the screen from the cleared data and reopens the database
                 // closed in resetAppData.
-                m().recreate();
+                getActivity().recreate();
             }
         }
     }
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment {
         }
 
         private void showLanguageDialog() {
-            Context context = m();
+            Context context = getActivity();
             // Parallel arrays: index i gives a locale code and its display name. The radio buttons
             // in dialog_language have to be direct children of rg in this same order, because
             // indexOfChild picks the entry.
@@ -235,7 +235,7 @@ public class SettingsFragment extends Fragment {
             final String languages1[] = {"English", "Spanish", "Portugu\u00e9s", "Deutsch"};
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_language, null);
-            dialog.b(view);
+            dialog.setView(view);
             RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg);
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     View radiobutton = group.findViewById(group.getCheckedRadioButtonId());
                     int radiobuttonid = group.indexOfChild(radiobutton);
-                    SharedPreferences sharedPreferences = m().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Stored 1-based. For example, the third button (index 2) saves MY_LANGUAGE 3,
                     // LLLL "Portugués" and locale "pt".
@@ -251,7 +251,7 @@ public class SettingsFragment extends Fragment {
                     editor.putString("LLLL", languages1[radiobuttonid]);
                     editor.commit();
                     String languageToLoad = languages[radiobuttonid];
-                    Resources standardResources = m().getResources();
+                    Resources standardResources = getActivity().getResources();
                     DisplayMetrics metrics = standardResources.getDisplayMetrics();
                     Configuration configuration = standardResources.getConfiguration();
                     // setLocale exists from API 17 on. Older versions set the public locale field
@@ -264,13 +264,13 @@ public class SettingsFragment extends Fragment {
                     standardResources.updateConfiguration(configuration, metrics);
                     // The app restarts from Splash and this activity finishes, so screens are
                     // inflated again under the new configuration.
-                    startActivity( new Intent(m(),Splash.class));
-                    m().finish();
+                    startActivity( new Intent(getActivity(),Splash.class));
+                    getActivity().finish();
                 }
             });
 
-            dialog.a(context.getString(R.string.cancel), null);
-            dialog.b().show();
+            dialog.setPositiveButton(context.getString(R.string.cancel), null);
+            dialog.create().show();
         }
 
 

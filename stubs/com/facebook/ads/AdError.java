@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a load error, under its public
+// name. The stand-in never reports one.
+package com.facebook.ads;
+
+public class AdError {
+}
