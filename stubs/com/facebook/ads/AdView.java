@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a banner, under its public name: a
-// plain View that loads nothing.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a banner, under its public name,
+// like g: empty, it loads nothing.
 package com.facebook.ads;
 
 import android.content.Context;
