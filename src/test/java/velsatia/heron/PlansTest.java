@@ -2,6 +2,7 @@ package velsatia.heron;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -147,6 +148,9 @@ public class PlansTest extends AppTest {
 
         tap(main, R.id.txt_YourPlan_Go);
         assertEquals(DoingActivityWork.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.menu_item_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main).clearNextStartedActivities();
 
         for (int i = 0; i < 2; i++) {
             tap(exercises.getChildAt(0).findViewById(R.id.overflow));
