@@ -233,7 +233,7 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
         }
     }
     /**
-     * Replaces the content with a DoingFragment for the next position. The four animations cover
+     * Replaces the content with a GifBreakFragment for the next position. The four animations cover
      * entering, exiting and the matching back-stack pop.
      */
     private void goToNextExercise() {
