@@ -70,7 +70,7 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void gifPlanGoesFromItsFirstExerciseToTheSecondRest() {
+    public void gifPlanGoesFromRestToExerciseAndRecordsItsEnd() {
         DoingActivityWork activity = session(100);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof GifBreakFragment);
         tap(activity, R.id.textButtonSkip);
@@ -79,6 +79,14 @@ public class SessionTest extends AppTest {
         tap(activity, R.id.txtSkipinDoing);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof GifBreakFragment);
         assertEquals("2/3", text(activity, R.id.progressbar_txt));
+
+        for (int i = 0; i < 2; i++) {
+            tap(activity, R.id.textButtonSkip);
+            tap(activity, R.id.txtSkipinDoing);
+        }
+        String today = DateFormatter.formatDate(Calendar.getInstance());
+        assertEquals(1, count("SELECT COUNT(*) FROM summer WHERE id_time = ? AND WorkId = 100", today));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
