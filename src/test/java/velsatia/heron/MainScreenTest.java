@@ -2,7 +2,6 @@ package velsatia.heron;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 
 import org.junit.Test;
 
@@ -21,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * rates from the drawer.
  */
 public class MainScreenTest extends AppTest {
-
-    private void pick(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(itemId));
-        idle();
-    }
 
     @Test
     public void oldUserDataMovesOnce() {

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -59,9 +58,7 @@ public class RemindersTest extends AppTest {
         picker.updateTime(18, 0);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         MainActivity main = startMain();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_reminder));
-        idle();
+        pick(main, R.id.nav_reminder);
         assertTrue(shown(main, R.id.maincontent) instanceof ReminderFragment);
         return main.findViewById(R.id.listReminder);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.WindowManager;
@@ -32,9 +31,7 @@ public class SettingsTest extends AppTest {
 
     private MainActivity openSettings() {
         MainActivity main = startMain();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_setting));
-        idle();
+        pick(main, R.id.nav_setting);
         return main;
     }
 
