@@ -68,7 +68,15 @@ public class ChallengeTest extends AppTest {
         skip(activity);
         assertTrue(shown(activity, R.id.fragment_container_showplan) instanceof ExercisePlayFragment);
         assertEquals("30 " + activity.getString(R.string.td_seconds), text(activity.getWindow().getDecorView(), R.id.txtRepTotal));
-        wait(29);
+        wait(10);
+        View decor = activity.getWindow().getDecorView();
+        assertEquals("00:19", text(decor, R.id.txtTimeRemaining));
+        tap(activity, R.id.txtPauseResumeDoing);
+        wait(60);
+        tap(activity, R.id.txtPauseResumeDoing);
+        wait(2);
+        assertEquals("00:16", text(decor, R.id.txtTimeRemaining));
+        wait(16);
         assertTrue(shown(activity, R.id.fragment_container_showplan) instanceof ExercisePlayFragment);
         wait(2);
         assertTrue(shown(activity, R.id.fragment_container_showplan) instanceof BreakFragment);

@@ -124,11 +124,10 @@ public class ExercisePlayFragment extends Fragment {
     } else {
       millis = exercise.getCount() * 10000;
     }
-    // This is reset on every call, so resuming after a pause restarts the full duration instead of
-    // continuing.
-    remainingTime = millis;
+    // Only the first start runs the full length; a resume goes on from the time left.
+    if (timer == null) remainingTime = millis;
 
-    timer = new CountDownTimer(millis, 1000) {
+    timer = new CountDownTimer(remainingTime, 1000) {
       public void onTick(long millisUntilFinished) {
         // The display counts down in its own field rather than using millisUntilFinished, dropping
         // one second per tick. With 65000 left before a tick it shows "01:04".
@@ -510,8 +509,7 @@ public class ExercisePlayFragment extends Fragment {
         }
       } else {
         videoView.start();
-        // Resuming builds a new timer from the full duration, because startCountdown resets
-        // remainingTime.
+        // Resuming builds a new timer from remainingTime, the time left at the pause.
         startCountdown();
         Toast.makeText(getActivity(), getString(velsatia.heron.R.string.start), Toast.LENGTH_SHORT).show();
         pauseButton.setText("||");
