@@ -86,6 +86,14 @@ public class PlansTest extends AppTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("squat", false);
         assertEquals(1, all.getAdapter().getItemCount());
+
+        pager.setCurrentItem(5);
+        idle();
+        assertEquals("Back", pager.getAdapter().getPageTitle(5));
+        assertEquals("Shoulders", pager.getAdapter().getPageTitle(6));
+        RecyclerView back = shown(main, R.id.maincontent).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":5").getView().findViewById(R.id.recyclerDisPlayExercises);
+        assertEquals("Superman", ((TextView) back.getChildAt(0).findViewById(R.id.tv_nameExercise)).getText().toString());
     }
 
     @Test
@@ -127,6 +135,14 @@ public class PlansTest extends AppTest {
         idle();
         assertEquals(0, count("SELECT COUNT(*) FROM plans WHERE WorkId = 1001"));
         assertEquals(0, plans.getAdapter().getItemCount());
+
+        // The next plan made takes the deleted plan's id and starts with no exercises.
+        tap(main, R.id.fab);
+        field(R.id.edit1).setText("Fresh start");
+        field(R.id.edit2).setText("15");
+        ok();
+        assertEquals(1, count("SELECT COUNT(*) FROM plans WHERE WorkId = 1001 AND Name = 'Fresh start'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM plan_detail WHERE WorkId = 1001"));
     }
 
     @Test

@@ -53,8 +53,8 @@ public class ExercisePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // The array index is the category id minus one. Tab 5 shows categories[5] and loads
-        // category 6; tab 6 shows categories[4] and loads category 5.
+        // Tabs 5 and 6 load categories 6 and 5, which the muscle screen titles categories[4] and
+        // categories[5].
         String[] categories = context.getResources().getStringArray(R.array.td_category_name);
         switch (position) {
             case 0:
@@ -68,9 +68,9 @@ public class ExercisePagerAdapter extends FragmentPagerAdapter {
             case 4:
                 return categories[3];
             case 5:
-                return categories[5];
-            case 6:
                 return categories[4];
+            case 6:
+                return categories[5];
             default:
                 return "";
         }

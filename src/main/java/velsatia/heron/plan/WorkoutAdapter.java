@@ -276,6 +276,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
                 // be deleted.
                 database.delete("plans", "WorkId LIKE ?",
                         new String[]{"" + workouts.get(position).getWorkId()});
+                database.delete("plan_detail", "WorkId LIKE ?", new String[]{"" + workouts.get(position).getWorkId()});
                 workouts.remove(position);
                 notifyDataSetChanged();
             }
