@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import velsatia.heron.Doexer.DoingActivityWork;
@@ -74,8 +75,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void resetClearsUserDataAndKeepsBuiltInPlans() {
-        MainActivity main = openSettings();
-        prefs().edit().putInt("issoundon", 0).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        pick(main, R.id.nav_setting);
+        tap(main, R.id.swichcompatSound);
+        tap(main, R.id.swichCompatScreenOn);
         db().execSQL("INSERT INTO summer VALUES ('2026-12-02', 1)");
         db().execSQL("UPDATE day30 SET day_done = 3");
         tap(main, R.id.txtResetData);
@@ -92,6 +96,11 @@ public class SettingsTest extends AppTest {
         assertEquals(0, count("SELECT COUNT(*) FROM summer"));
         assertEquals(0, count("SELECT COUNT(*) FROM reminder"));
         assertEquals(1, count("SELECT day_done FROM day30 WHERE work_id = 10001"));
-        assertTrue(!prefs().contains("issoundon"));
+        assertTrue(!prefs().contains("issoundon") && !prefs().contains("isScreen"));
+        // The screen is recreated after the reset; its switches show the cleared preferences.
+        main = controller.get();
+        SwitchCompat sound = main.findViewById(R.id.swichcompatSound);
+        SwitchCompat screen = main.findViewById(R.id.swichCompatScreenOn);
+        assertTrue(sound.isChecked() && screen.isChecked());
     }
 }
