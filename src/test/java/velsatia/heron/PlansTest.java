@@ -200,6 +200,8 @@ public class PlansTest extends AppTest {
         assertEquals("", field(R.id.edit).getText().toString());
         field(R.id.edit).setText("120");
         assertEquals("120", field(R.id.edit).getText().toString());
+        field(R.id.edit).getText().replace(0, 3, "45");
+        assertEquals("45", field(R.id.edit).getText().toString());
         dialog().dismiss();
 
         tap(list(main, R.id.recycler_view_your_plan).getChildAt(0));

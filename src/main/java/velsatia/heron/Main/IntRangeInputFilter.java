@@ -24,16 +24,17 @@ public class IntRangeInputFilter implements InputFilter {
     }
 
     /**
-     * Returns null to accept the edit and "" to reject it. The value checked is the existing text
-     * followed by the new characters. With bounds 1 and 60, typing "5" after "6" gives 65 and is
-     * rejected. Non-numeric text and int overflow are rejected too.
+     * Returns null to accept the edit and "" to reject it. The value checked is the text as it
+     * would read after the edit, with the new characters in place of dstart..dend. With bounds 1
+     * and 60, typing "5" after "6" gives 65 and is rejected. Non-numeric text and int overflow
+     * are rejected too.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         try {
-            String newVal = dest.toString()
-                    + source.toString();
+            String newVal = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
             int input = Integer.parseInt(newVal);
             if (isInRange(minValue, maxValue, input))
                 return null;

@@ -50,10 +50,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     protected Bundle savedState;
     /**
-     * Static, so it can be reached without a reference to this activity. Each prepareInterstitial
+     * Held by this activity alone, so it goes when the activity does. Each prepareInterstitial
      * call replaces it with a new instance.
      */
-    public static InterstitialAd sharedInterstitial;
+    public InterstitialAd sharedInterstitial;
 
     // Khai báo biến global
     private int adInterval = 30;
@@ -170,6 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             db2.delete("plans",null,null);
             db2.delete("plan_detail",null,null);
             db2.close();
+            db.close();
 
             // save dacopy=1
             SharedPreferences.Editor editor = prefs.edit();

@@ -44,11 +44,12 @@ public class Splash extends AppCompatActivity {
 
     /**
      * Posted once from onCreate. "check1time" defaults to 1, so with no stored value the time
-     * picker is shown.
+     * picker is shown. Nothing happens if the splash was closed during the delay.
      */
     class SplashRunnable implements Runnable{
 
         public void run() {
+            if (isFinishing()) return;
             // Chỉ tiếp tục workflow nếu InterstitialAd không hiển thị
             if (interstitialAd != null && interstitialAd.a()) {
                 return;  // Không làm gì để chờ InterstitialAd hiển thị
@@ -149,8 +150,9 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * Sets the time of day, then moves the date to the given weekday inside the current week. The
-     * alarm repeats every INTERVAL_DAY * 7 = 604,800,000 ms, which is once a week.
+     * Sets the time of day, then moves the date to the given weekday inside the current week, or
+     * of the next week once that time has passed. The alarm repeats every INTERVAL_DAY * 7 =
+     * 604,800,000 ms, which is once a week.
      */
     public static void scheduleAlarm(Context context, int requestCode, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
@@ -160,6 +162,9 @@ public class Splash extends AppCompatActivity {
 
         // Kích hoạt vào các ngày từ 1 đến 7
         calendar.set(Calendar.DAY_OF_WEEK, day);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.WEEK_OF_YEAR, 1);
+        }
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
@@ -170,7 +175,8 @@ public class Splash extends AppCompatActivity {
 
     /**
      * Copies the asset only when no file exists, so data already in databasework is never
-     * overwritten. Any error is shown as a long toast.
+     * overwritten. On any error the part-copied file is deleted, so the next launch copies again,
+     * and the error is shown as a long toast.
      */
     private void copyDatabaseWork() {
         boolean exist;
@@ -198,6 +204,7 @@ public class Splash extends AppCompatActivity {
                 myInput.close();
 
             } catch (Exception ex) {
+                dbFile.delete();
                 Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
@@ -231,6 +238,7 @@ public class Splash extends AppCompatActivity {
                 myInput.close();
 
             } catch (Exception ex) {
+                dbFile.delete();
                 Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }

@@ -156,7 +156,7 @@ public class ExerciseDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Restarts a video that is not playing, with the same 700 ms delay as showVideo.
-        if (exercise.getId()<999){
+        if (exercise.getId()<=999){
             if (videoView != null && !videoView.isPlaying()) {
                 videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/g" + exercise.getImageName()));
                 CountDownTimer countDownTimer = new CountDownTimer(700, 700) {

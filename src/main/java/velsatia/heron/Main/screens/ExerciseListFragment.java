@@ -167,8 +167,9 @@ public class ExerciseListFragment extends Fragment {
 
             @Override
             public void b(Ad ad) {
-                // Callbacks for any ad other than the one held in nativeAd are ignored.
-                if (nativeAd == null || nativeAd != ad) {
+                // Callbacks for any ad other than the one held in nativeAd, or after the view is
+                // gone, are ignored.
+                if (nativeAd == null || nativeAd != ad || getView() == null) {
                     return;
                 }
                 nativeAd.v();
@@ -242,5 +243,7 @@ public class ExerciseListFragment extends Fragment {
         // Puts back the generic "exercises" title that onCreateView replaced with the category
         // name.
         getActivity().setTitle(getActivity().getString(R.string.exercises));
+        // onCreateView opens a new handle each time the view is made.
+        database.close();
     }
 }

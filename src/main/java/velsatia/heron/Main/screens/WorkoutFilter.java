@@ -17,8 +17,8 @@ public class WorkoutFilter extends Filter
     private List<ExerciseItem> sourceItems;
 
     /**
-     * One list reused for every pass. The adapter is given this same instance, so each new pass
-     * also empties what the adapter holds.
+     * A new list for every pass, filled on the filter's worker thread. The adapter is given it
+     * through FilterResults, so a later pass never changes the list the adapter shows.
      */
     private List<ExerciseItem> results=new ArrayList<>();
 
@@ -30,7 +30,7 @@ public class WorkoutFilter extends Filter
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        results.clear();
+        results = new ArrayList<>();
         FilterResults filterResults=new FilterResults();
         for (ExerciseItem product : sourceItems) {
             // Only the item side is normalized: names are lowercased and trimmed, but the
@@ -47,8 +47,8 @@ public class WorkoutFilter extends Filter
     @Override
     protected void publishResults(CharSequence constraint,
                                   FilterResults results) {
-        // Hands over the internal list rather than the FilterResults argument.
-        adapter.setExercises(this.results);
+        // Hands over the list of this pass, which no later pass touches.
+        adapter.setExercises((List<ExerciseItem>) results.values);
         adapter.notifyDataSetChanged();
     }
 }
