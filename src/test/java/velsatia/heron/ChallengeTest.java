@@ -2,6 +2,7 @@ package velsatia.heron;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import velsatia.heron.Doexer.Reminder.ReminderFragment;
 import velsatia.heron.Summary.CalendarFragment;
@@ -59,12 +61,18 @@ public class ChallengeTest extends AppTest {
         assertEquals("30s", text(plank, R.id.repExercise));
         assertEquals("3", text(list.getAdapter().getView(0, null, list), R.id.repExercise));
 
+        TextToSpeech restVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
         skip(activity);
+        assertTrue(shadowOf(restVoice).isShutdown());
+        TextToSpeech playVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
         skip(activity);
+        assertTrue(shadowOf(playVoice).isShutdown());
         list = activity.findViewById(R.id.listView30);
         View squat = list.getAdapter().getView(0, null, list);
         assertEquals(R.drawable.img_done, shadowOf(((ImageView) squat.findViewById(R.id.imgDoneOrCurrent)).getDrawable())
                 .getCreatedFromResId());
+        View reused = list.getAdapter().getView(2, squat, list);
+        assertEquals(null, ((ImageView) reused.findViewById(R.id.imgDoneOrCurrent)).getDrawable());
         skip(activity);
         assertTrue(shown(activity, R.id.fragment_container_showplan) instanceof ExercisePlayFragment);
         assertEquals("30 " + activity.getString(R.string.td_seconds), text(activity.getWindow().getDecorView(), R.id.txtRepTotal));

@@ -2,12 +2,14 @@ package velsatia.heron;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Calendar;
 
@@ -46,11 +48,19 @@ public class SessionTest extends AppTest {
         assertTrue(shown(activity, R.id.Doingcontent) instanceof BreakFragment);
         assertEquals("1/4", text(activity, R.id.progressbar_txt));
         assertEquals("Squat", text(activity, R.id.txtNameExercise_Break));
+        TextToSpeech restVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
         wait(11);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof DoingFragment);
         assertEquals("1/4", text(activity, R.id.txtRepTotal));
-        wait(31);
+        assertTrue(shadowOf(restVoice).isShutdown());
+        TextToSpeech startVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        wait(21);
+        assertTrue(shadowOf(startVoice).isShutdown());
+        wait(6);
+        TextToSpeech lastVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        wait(4);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof BreakFragment);
+        assertTrue(shadowOf(lastVoice).isShutdown());
         assertEquals("2/4", text(activity, R.id.progressbar_txt));
 
         for (int i = 2; i <= 4; i++) {
@@ -73,8 +83,10 @@ public class SessionTest extends AppTest {
     public void gifPlanGoesFromRestToExerciseAndRecordsItsEnd() {
         DoingActivityWork activity = session(100);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof GifBreakFragment);
+        TextToSpeech restVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
         tap(activity, R.id.textButtonSkip);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof DoingFragment2);
+        assertTrue(shadowOf(restVoice).isShutdown());
         assertEquals("1/3", text(activity, R.id.txtRepTotal));
         tap(activity, R.id.txtSkipinDoing);
         assertTrue(shown(activity, R.id.Doingcontent) instanceof GifBreakFragment);

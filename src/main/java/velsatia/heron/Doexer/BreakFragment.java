@@ -271,11 +271,11 @@ public class BreakFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Stops video, countdown and speech. Cancelling the countdown keeps its onFinish from
-        // replacing the fragment later.
+        // Stops video, countdown and speech, and releases the speech engine. Cancelling the
+        // countdown keeps its onFinish from replacing the fragment later.
         if (videoView != null && videoView.isPlaying()) { videoView.stopPlayback(); }
         if (timer != null) { timer.cancel(); }
-        if (tts != null) { tts.stop(); }
+        if (tts != null) { tts.stop(); tts.shutdown(); }
         super.onDestroyView();
     }
 

@@ -177,8 +177,9 @@ public class DoingFragment extends Fragment {
     private void startCountdown() {
         // A start of 0 makes the first tick always differ, so the time shows at once.
         oldValue = 0;
-        // mills drops by one each time the shown second changes, and a resume builds its new timer
-        // from mills seconds. It must start at the same count as the timer below.
+        // mills drops by one each time the shown second changes, so it stays one below the shown
+        // second, and a resume builds its new timer from that shown second. It must start at the
+        // same count as the timer below.
         mills = exercise.getSets();
 
         oneTimer = new CountDownTimer(exercise.getSets() * 1000, 100) {
@@ -219,14 +220,15 @@ public class DoingFragment extends Fragment {
 
     /**
      * Toggles between paused and running with the running flag. Pausing cancels the timer.
-     * Resuming starts a new one from the seconds left in mills, since a CountDownTimer cannot be
-     * resumed.
+     * Resuming starts a new one from the second shown when paused, mills + 1, since a
+     * CountDownTimer cannot be resumed.
      */
     class PauseResumeListener implements View.OnClickListener {
         private void startTimer() {
             // Finishes the same way as the first timer, so the last exercise still opens the
-            // dialog after a pause.
-            oneTimer = new CountDownTimer(mills * 1000, 100) {
+            // dialog after a pause. As at the start, oldValue 0 shows the time at the first tick.
+            oldValue = 0;
+            oneTimer = new CountDownTimer(++mills * 1000, 100) {
                 public void onFinish() {
                     if (currentRep > totalReps - 2) {
                         showCompletionDialog();
@@ -331,13 +333,17 @@ public class DoingFragment extends Fragment {
     }
 
     /**
-     * Each call builds a new engine, and the text is spoken only once init succeeds. Nothing is
+     * Each call releases the previous engine and builds a new one, and the text is spoken only
+     * once init succeeds. Nothing is
      * spoken when sound is off, when init fails, when isAdded() is false, or when the current locale has
      * no voice data.
      */
     private void speak(final String text) {
         if (soundOn) {
             try {
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -443,8 +449,9 @@ public class DoingFragment extends Fragment {
             }
             @Override
             public void b(com.facebook.ads.a_2 ad) {
-                // A callback for an older or replaced ad is ignored.
-                if (nativeAd == null || nativeAd != ad) {
+                // A callback for an older or replaced ad, or one after the view is gone, is
+                // ignored.
+                if (nativeAd == null || nativeAd != ad || getView() == null) {
                     return;
                 }
 
@@ -506,7 +513,8 @@ public class DoingFragment extends Fragment {
     }
     @Override
     public void onDestroyView() {
-        // Stops video, timer and speech, so no onFinish or cue fires after this point.
+        // Stops video, timer and speech, so no onFinish or cue fires after this point, and
+        // releases the speech engine.
         if (vdview != null && vdview.isPlaying()) {
             vdview.stopPlayback();
         }
@@ -515,7 +523,9 @@ public class DoingFragment extends Fragment {
         }
         if (tts != null) {
             tts.stop();
+            tts.shutdown();
         }
+        database.close();
         super.onDestroyView();
     }
 

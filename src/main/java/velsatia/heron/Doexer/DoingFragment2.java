@@ -60,8 +60,9 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
      */
     private boolean running = true;
     /**
-     * Drops by one each time the displayed second changes. Resuming restarts the timer from this
-     * value, so a pause keeps the remaining time in whole seconds.
+     * Drops by one each time the displayed second changes, so it stays one below it. Resuming
+     * restarts the timer from this value plus one, so a pause keeps the remaining time in whole
+     * seconds.
      */
     private int secondsLeft;
     /**
@@ -85,9 +86,10 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
     class PauseResumeListener implements View.OnClickListener {
 
         private void startTimer() {
-            // secondsLeft is already reduced by the seconds shown, so the new timer covers only
-            // what was left when paused.
-            timer = new CountDownTimer(secondsLeft * 1000, 100) {
+            // secondsLeft is one below the second shown when paused, so the new timer starts from
+            // that second, and lastTickSecond 0 shows it at the first tick.
+            lastTickSecond = 0;
+            timer = new CountDownTimer(++secondsLeft * 1000, 100) {
 
                 public void onFinish() {
                     // True only for the last exercise. With 5 exercises, index 4 is greater than 3
@@ -378,14 +380,17 @@ public class DoingFragment2 extends android.support.v4.app.Fragment {
 
 
     /**
-     * Does nothing when sound is off. Each call builds a new TextToSpeech, and speech starts only
-     * after onInit reports success. Exceptions are swallowed.
+     * Does nothing when sound is off. Each call releases the previous TextToSpeech and builds a
+     * new one, and speech starts only after onInit reports success. Exceptions are swallowed.
      */
     private void initTtsAndSpeak(final String str) {
 
 if(soundOn) {
 
     try {
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts=new TextToSpeech(this.getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -555,7 +560,9 @@ if(soundOn) {
 
         if (tts != null) {
             tts.stop();
+            tts.shutdown();
         }
+        database.close();
         super.onDestroyView();
     }
 }

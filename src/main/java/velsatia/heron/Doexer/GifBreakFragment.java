@@ -241,9 +241,10 @@ public class GifBreakFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // There is no video to stop here, only the countdown and speech.
+        // There is no video to stop here, only the countdown and speech; the speech engine is
+        // released.
         if (timer != null) { timer.cancel(); }
-        if (tts != null) { tts.stop(); }
+        if (tts != null) { tts.stop(); tts.shutdown(); }
         super.onDestroyView();
     }
 

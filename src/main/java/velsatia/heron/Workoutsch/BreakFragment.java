@@ -238,6 +238,8 @@ public class BreakFragment extends Fragment {
           @Override
           public void onInit(int status) {
               if (status == TextToSpeech.SUCCESS) {
+                  // A screen already left has no resources to read.
+                  if (!isAdded()) return;
                   // An unsupported or missing language is only logged. Speech is still attempted
                   // below.
                   int result = tts.setLanguage(getResources().getConfiguration().locale);
@@ -433,8 +435,8 @@ public class BreakFragment extends Fragment {
 
             @Override
             public void b(com.facebook.ads.a_2 ad) {
-                // Ignore callbacks for a different or released ad
-                if (nativeAd == null || nativeAd != ad) {
+                // Ignore callbacks for a different or released ad, or after the view is gone
+                if (nativeAd == null || nativeAd != ad || getView() == null) {
                     return;
                 }
                 // Inflate Native Ad into Container
@@ -514,8 +516,9 @@ public class BreakFragment extends Fragment {
         if (videoView != null)
             videoView.stopPlayback();
 
+        // The speech engine is released with the view.
         if (tts != null)
-            try { tts.stop(); } catch (Exception ex) { }
+            try { tts.stop(); tts.shutdown(); } catch (Exception ex) { }
 
         super.onDestroyView();
     }

@@ -126,6 +126,7 @@ public class EndFragment extends Fragment {
         cs.put("WorkId", getArguments().getInt("id_SEND"));
 
         database.insert("summer", null, cs);
+        database.close();
     }
 
     // startSpeech
@@ -256,4 +257,12 @@ public class EndFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Releases the speech engine that onCreateView started.
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroyView();
+    }
 }

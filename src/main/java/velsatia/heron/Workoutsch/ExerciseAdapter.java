@@ -73,11 +73,13 @@ public class ExerciseAdapter extends BaseAdapter {
             else
                 holder.repText.setText("" + exercise.getCount());
             // Example: with doneCount 2, rows 0 and 1 get the done icon and row 2 gets the next
-            // icon. Rows after that get no image set here.
+            // icon. Rows after that are cleared, since a reused row may still hold an icon.
             if (position < doneCount) {
                 holder.statusImage.setImageResource(R.drawable.img_done);
             } else if (position == doneCount) {
                 holder.statusImage.setImageResource(R.drawable.img_next);
+            } else {
+                holder.statusImage.setImageDrawable(null);
             }
         }
         return convertView;

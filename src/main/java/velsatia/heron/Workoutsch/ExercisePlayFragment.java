@@ -204,6 +204,8 @@ public class ExercisePlayFragment extends Fragment {
         @Override
         public void onInit(int status) {
           if (status == TextToSpeech.SUCCESS) {
+            // A screen already left has no resources to read.
+            if (!isAdded()) return;
             // Uses the device's current locale.
             int result = tts.setLanguage(getResources().getConfiguration().locale);
             if (result == TextToSpeech.LANG_MISSING_DATA ||
@@ -298,8 +300,9 @@ public class ExercisePlayFragment extends Fragment {
 
       @Override
       public void b(com.facebook.ads.a_2 ad) {
-        // Ignores callbacks for any ad object other than the current one.
-        if (nativeAd == null || nativeAd != ad) {
+        // Ignores callbacks for any ad object other than the current one, and any after the view
+        // is gone.
+        if (nativeAd == null || nativeAd != ad || getView() == null) {
           return;
         }
         // Inflate Native Banner Ad into Container
@@ -361,8 +364,8 @@ public class ExercisePlayFragment extends Fragment {
 
   @Override
   public void onDestroyView() {
-    // Stops video, timer and speech so none of them outlives the view. Each is null-checked
-    // because creation may not have reached it.
+    // Stops video, timer and speech so none of them outlives the view, and releases the speech
+    // engine. Each is null-checked because creation may not have reached it.
     if (videoView != null) {
       videoView.stopPlayback();
     }
@@ -372,6 +375,7 @@ public class ExercisePlayFragment extends Fragment {
     if (tts != null) {
       try {
         tts.stop();
+        tts.shutdown();
       } catch (Exception ex) {
       }
     }

@@ -210,7 +210,7 @@ public class ExerciseListFragment extends Fragment {
             @Override
             public void b(com.facebook.ads.a_2 ad) {
                 // Native ad is loaded and ready to be displayed
-                if (nativeBannerAd == null || nativeBannerAd != ad) {
+                if (nativeBannerAd == null || nativeBannerAd != ad || getView() == null) {
                     return;
                 }
                 // Inflate Native Banner Ad into Container
