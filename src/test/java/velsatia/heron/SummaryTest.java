@@ -78,4 +78,14 @@ public class SummaryTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.menu_item_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void workoutOfADeletedPlanIsListedWithoutAName() {
+        finished(Calendar.getInstance(), 1009);
+        MainActivity main = startMain();
+        tap(main, R.id.rel_sum);
+        ListView entries = main.findViewById(R.id.listPlanofDay);
+        assertEquals(1, entries.getAdapter().getCount());
+        assertEquals("", ((TextView) entries.getAdapter().getView(0, null, entries)).getText().toString());
+    }
 }

@@ -99,10 +99,13 @@ public class CalendarFragment extends Fragment {
                 };
                 entryName = categoryNames[categoryId] + " - " + levelNames[categoryLevel];
             } else {
-                // Takes the Name of the first plan whose WorkId matches.
+                // Takes the Name of the first plan whose WorkId matches. A plan deleted since
+                // has no row, and its workout is listed with no name.
                 Cursor nameCursor = database.query("plans", new String[]{"Name"}, "WorkId LIKE ?", new String[]{workId + ""}, null, null, null);
-                nameCursor.moveToFirst();
-                entryName = nameCursor.getString(0);
+                entryName = "";
+                if (nameCursor.moveToFirst()) {
+                    entryName = nameCursor.getString(0);
+                }
                 nameCursor.close();
             }
             entries.add(new SummaryEntry(workId, entryName));
@@ -233,5 +236,6 @@ public class CalendarFragment extends Fragment {
         super.onDestroyView();
         // Puts the app name back in the title, replacing the month set by this screen.
         getActivity().setTitle(getString(R.string.app_name));
+        database.close();
     }
 }

@@ -238,10 +238,12 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The candidate is the existing text followed by the new characters, so typing "9"
-                // after "18" tests 189 and is rejected. Returning null keeps the edit; "" drops
-                // it, as it also does for input that isn't a number or overflows int.
-                if (isInRange(min, max, Integer.parseInt(dest.toString() + source.toString()))) {
+                // The candidate is the text after the edit, the new characters in place of
+                // dstart..dend, so typing "9" after "18" tests 189 and is rejected. Returning null
+                // keeps the edit; "" drops it, as it also does for input that isn't a number or
+                // overflows int.
+                if (isInRange(min, max, Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length())))) {
                     return null;
                 }
             } catch (NumberFormatException ignored) {

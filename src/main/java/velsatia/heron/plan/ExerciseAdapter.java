@@ -170,6 +170,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
                                         contentValues,
                                         "WorkId LIKE ? AND ExIndex LIKE ?",
                                         new String[]{"" + workId, "" + exerciseItem.getId()});
+                                database.close();
 
                                 dialog.dismiss();
                             }
@@ -204,6 +205,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
                 database.delete("plan_detail",
                         "WorkId LIKE ? AND ExIndex LIKE ?",
                         new String[]{"" + workId, "" + exercises.get(position).getId()});
+                database.close();
                 exercises.remove(position);
                 notifyDataSetChanged();
 
@@ -250,9 +252,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same rule as the plan break filter: the text with the new characters appended must parse to
-     * a number within min..max. With 1..180, "18" then "0" is kept, while "18" then "1" (181) is
-     * dropped.
+     * Same rule as the plan break filter: the text with the new characters in place of
+     * dstart..dend must parse to a number within min..max. With 1..180, "18" then "0" is kept,
+     * while "18" then "1" (181) is dropped.
      */
     class ExerciseTimeFilter implements InputFilter {
         private int min;
@@ -268,7 +270,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) { }

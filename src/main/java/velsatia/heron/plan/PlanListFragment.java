@@ -121,6 +121,13 @@ public class PlanListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView opens a new handle each time the view is made.
+        database.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -238,9 +245,9 @@ public class PlanListFragment extends Fragment {
     }
 
     /**
-     * A keystroke is kept only if the existing text with the new characters appended parses to a
-     * number within min..max. Returning null keeps it; returning "" drops it. With 1..99, "9" then
-     * "9" gives 99 and is kept. A third digit gives 999 and is dropped, and a leading "0" is
+     * A keystroke is kept only if the text with the new characters in place of dstart..dend parses
+     * to a number within min..max. Returning null keeps it; returning "" drops it. With 1..99, "9"
+     * then "9" gives 99 and is kept. A third digit gives 999 and is dropped, and a leading "0" is
      * dropped.
      */
     private class BreakTimeFilter implements InputFilter {
@@ -260,7 +267,8 @@ public class PlanListFragment extends Fragment {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) { }

@@ -193,9 +193,10 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
 
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("Name", nameEdit.getText().toString());
-                                context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null)
-                                        .update("plans", contentValues, "WorkId LIKE ?",
+                                SQLiteDatabase database = context.openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
+                                database.update("plans", contentValues, "WorkId LIKE ?",
                                                 new String[]{"" + updatePlan.getWorkId()});
+                                database.close();
 
                                 dialog1.dismiss();
                             }
@@ -243,6 +244,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
                                         new String[]{"" + updatePlan.getWorkId()});
                                 database.update("plan_detail", contentValues, "WorkId LIKE ?",
                                         new String[]{"" + updatePlan.getWorkId()});
+                                database.close();
 
                                 dialog2.dismiss();
                             }
@@ -277,6 +279,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
                 database.delete("plans", "WorkId LIKE ?",
                         new String[]{"" + workouts.get(position).getWorkId()});
                 database.delete("plan_detail", "WorkId LIKE ?", new String[]{"" + workouts.get(position).getWorkId()});
+                database.close();
                 workouts.remove(position);
                 notifyDataSetChanged();
             }

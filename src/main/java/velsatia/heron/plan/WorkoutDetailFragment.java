@@ -77,6 +77,13 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView opens a new handle each time the view is made.
+        database.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // xử lí set menu
         inflater.inflate(R.menu.share_img, menu);

@@ -177,5 +177,6 @@ public class WorkoutDetailFragment extends Fragment{
         super.onDestroyView();
         // Sets the title back to the one WorkoutsFragment uses.
         getActivity().setTitle(getActivity().getString(R.string.workout));
+        database.close();
     }
 }

@@ -103,5 +103,6 @@ public class WorkoutsFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().setTitle(getActivity().getString(R.string.app_name));
+        database.close();
     }
 }

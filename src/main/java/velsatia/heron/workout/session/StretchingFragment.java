@@ -159,5 +159,6 @@ public class StretchingFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().setTitle(getActivity().getString(R.string.app_name));
+        database.close();
     }
 }

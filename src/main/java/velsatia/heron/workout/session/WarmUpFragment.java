@@ -116,5 +116,6 @@ public class WarmUpFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().setTitle(getActivity().getString(R.string.app_name));
+        database.close();
     }
 }

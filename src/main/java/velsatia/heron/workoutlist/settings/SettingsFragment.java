@@ -61,8 +61,8 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View settingFragment = inflater.inflate(R.layout.fragment_setting, container, false);
         getActivity().setTitle(getString(R.string.setting));
-        // Reopened on every onCreateView. resetAppData closes it, and the recreate after a reset
-        // builds a fresh fragment that opens it again.
+        // Reopened on every onCreateView and closed in onDestroyView. resetAppData closes it too,
+        // and the recreate after a reset builds a fresh fragment that opens it again.
         database = getActivity().openOrCreateDatabase("databasework", Context.MODE_PRIVATE, null);
         bindViews(settingFragment);
         setClickListeners();
@@ -73,6 +73,7 @@ public class SettingsFragment extends Fragment {
     public void onDestroyView(){
         super.onDestroyView();
         getActivity().setTitle(getString(R.string.app_name));
+        database.close();
     }
     // gồm lớp java cho xml
     private void bindViews(View view) {// xử lý gồm lớp java cho xml
