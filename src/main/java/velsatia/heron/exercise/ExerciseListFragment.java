@@ -267,4 +267,11 @@ public class ExerciseListFragment extends Fragment {
         super.onResume();
         getActivity().setTitle(getString(R.string.exercises));
     }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView opens a new handle each time the view is made.
+        database.close();
+        super.onDestroyView();
+    }
 }
