@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): an ad, under its public name.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): an ad.
 package com.facebook.ads;
 
 public interface Ad {

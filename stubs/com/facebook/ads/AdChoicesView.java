@@ -1,11 +1,12 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the AdChoices mark, under its public
-// name: a plain View.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the AdChoices mark, a
+// plain View.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 
-public class AdChoicesView extends b_2 {
+public class AdChoicesView extends View {
     public AdChoicesView(Context context, NativeBannerAd nativeAd, boolean expandable) {
-        super(context, nativeAd, expandable);
+        super(context);
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a load error, under its public
-// name. The stand-in never reports one.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a load error. The
+// stand-in never reports one.
 package com.facebook.ads;
 
 public class AdError {
+    public String getErrorMessage() {
+        return "";
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a banner size, under its public name.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): a banner size.
 package com.facebook.ads;
 
-public class AdSize extends f {
-    public static final AdSize a = new AdSize();
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

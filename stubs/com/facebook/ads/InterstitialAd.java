@@ -1,14 +1,19 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the interstitial ad under its public
-// name. Like j, it never loads, shows or calls its listener.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): an interstitial ad.
+// loadAd() loads nothing, show() shows nothing, and the listener is never called.
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends j {
+public class InterstitialAd {
     public InterstitialAd(Context context, String placementId) {
-        super(context, placementId);
     }
 
     public void setAdListener(InterstitialAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public void show() {
     }
 }

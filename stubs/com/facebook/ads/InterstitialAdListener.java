@@ -1,17 +1,17 @@
-// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the interstitial listener under its
-// public name. The stand-in never calls it.
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): the interstitial
+// listener. The stand-in never calls it.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void c(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void d(Ad ad);
-
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

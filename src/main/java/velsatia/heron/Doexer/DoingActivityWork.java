@@ -81,12 +81,12 @@ public class DoingActivityWork extends AppCompatActivity {
         setContentView(R.layout.activity_doing);
 
         AdView adView = (AdView) findViewById(R.id.av_banner_main);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The banner is made visible only from this callback.
                 adView.setVisibility(View.VISIBLE);
             }

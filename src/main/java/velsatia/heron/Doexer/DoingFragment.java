@@ -28,10 +28,13 @@ import velsatia.heron.Main.DateFormatter;
 import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.R;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,21 +49,21 @@ import java.util.concurrent.TimeUnit;
 public class DoingFragment extends Fragment {
     private TextToSpeech tts;
     private boolean running = true;
-    private r nativeAd;
+    private NativeBannerAd nativeAd;
     private Context context;
     private boolean soundOn;
     private LinearLayout adView;
     private RelativeLayout adContainer;
 
     private void closeWorkout() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
-        interstitialAd.a(new AdClosedListener());
+        interstitialAd.setAdListener(new AdClosedListener());
     }
     private void attachSkipListener() {
         skipButton.setOnClickListener(new SkipClickListener());
@@ -89,10 +92,10 @@ public class DoingFragment extends Fragment {
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.replace(R.id.Doingcontent, breakFragment);
         transaction.commitAllowingStateLoss();
-    }class AdClosedListener extends com.google.android.gms.ads.a_2 {
+    }class AdClosedListener extends com.google.android.gms.ads.AdListener {
         @Override
-        public void b() {
-            super.b();
+        public void onAdClosed() {
+            super.onAdClosed();
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
@@ -403,15 +406,15 @@ public class DoingFragment extends Fragment {
     private int totalReps;
 
     private CountDownTimer oneTimer;
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragplayvideo, container, false);
 
         // Initialize interstitial ad
-        interstitialAd = new com.google.android.gms.ads.g(getActivity());
-        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         loadInterstitial();
         loadNativeAd();
         // Initialize context and database
@@ -442,13 +445,13 @@ public class DoingFragment extends Fragment {
         return view;
     }
     public void loadNativeAd() {
-        nativeAd = new r(getContext(), getString(R.string.fb_native_banner));
-        nativeAd.a(new q() {
+        nativeAd = new NativeBannerAd(getContext(), getString(R.string.fb_native_banner));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // A callback for an older or replaced ad, or one after the view is gone, is
                 // ignored.
                 if (nativeAd == null || nativeAd != ad || getView() == null) {
@@ -456,7 +459,7 @@ public class DoingFragment extends Fragment {
                 }
 
                 // Inflate Native Ad into Container
-                nativeAd.v();
+                nativeAd.unregisterView();
 
                 // The container is looked up in the fragment's own view when the ad arrives.
                 adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
@@ -468,7 +471,7 @@ public class DoingFragment extends Fragment {
 
                 // Add the AdOptionsView
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
+                AdChoicesView adOptionsView = new AdChoicesView(getContext(), nativeAd, true);
                 adChoicesContainer.addView(adOptionsView, 0);
 
                 // Create native UI using the ad metadata.
@@ -479,11 +482,11 @@ public class DoingFragment extends Fragment {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdCallToAction.setText(nativeAd.o());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Only the title and the call-to-action button are clickable.
                 List<View> clickableViews = new ArrayList<>();
@@ -491,25 +494,25 @@ public class DoingFragment extends Fragment {
                 clickableViews.add(nativeAdCallToAction);
 
                 // Registering the view
-                nativeAd.a(adView, nativeAdIconView, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
             }
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Empty implementation
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
     public void loadInterstitial() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
     @Override
     public void onDestroyView() {

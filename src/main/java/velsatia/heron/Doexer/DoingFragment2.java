@@ -425,7 +425,7 @@ if(soundOn) {
      * Shows the interstitial only if it reports ready. Otherwise the activity finishes at once.
      */
     private void closeScreen() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             getActivity().finish();
@@ -438,9 +438,9 @@ if(soundOn) {
     class AdClosedListener extends com.google.android.gms.ads.AdListener {
 
         @Override
-        public void b() {
+        public void onAdClosed() {
             // After the ad, leaves with the same transition as the no-ad path.
-            super.b();
+            super.onAdClosed();
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }

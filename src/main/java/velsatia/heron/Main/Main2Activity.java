@@ -87,17 +87,17 @@ public class Main2Activity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         adView = (AdView) findViewById(R.id.adView);
         //banner ad
-        AdRequest request = new AdRequest.Builder().a();
-        adView.a(request);
-        interstitialAd.a(getString(R.string.interstitial_ads_id));
+        AdRequest request = new AdRequest.Builder().build();
+        adView.loadAd(request);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_id));
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // nextScreen is set by the tap handlers before this runs: 1 opens instruction, 2
                 // opens MainActivity, and any other value opens nothing.
                 if (Main2Activity.this.nextScreen == 1) {
@@ -106,14 +106,14 @@ public class Main2Activity extends AppCompatActivity {
                 if (Main2Activity.this.nextScreen == 2) {
                     Main2Activity.this.startActivity(new Intent(Main2Activity.this, MainActivity.class));
                 }
-                AdRequest request = new AdRequest.Builder().a();
-                Main2Activity.this.interstitialAd.a(request);
+                AdRequest request = new AdRequest.Builder().build();
+                Main2Activity.this.interstitialAd.loadAd(request);
             }
 
         });
 
-        AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
         LinearLayout about = (LinearLayout) findViewById(R.id.nav_about);
@@ -121,8 +121,8 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 // Set before the branch so the ad listener knows the destination.
                 Main2Activity.this.nextScreen = 1;
-                if (Main2Activity.this.interstitialAd.a()) {
-                    Main2Activity.this.interstitialAd.b();
+                if (Main2Activity.this.interstitialAd.isLoaded()) {
+                    Main2Activity.this.interstitialAd.show();
                 } else {
                     startActivity(new Intent(Main2Activity.this, instruction.class));
                     // Only this path finishes the activity. The myexer path keeps it on the back
@@ -150,8 +150,8 @@ public class Main2Activity extends AppCompatActivity {
         myexer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Main2Activity.this.nextScreen = 2;
-                if (Main2Activity.this.interstitialAd.a()) {
-                    Main2Activity.this.interstitialAd.b();
+                if (Main2Activity.this.interstitialAd.isLoaded()) {
+                    Main2Activity.this.interstitialAd.show();
                 } else {
                     startActivity(new Intent(Main2Activity.this, MainActivity.class));
                 }

@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // fires keeps the visibility the layout gives it.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView2.loadAd(adRequest2);
         adView2.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView2.setVisibility(View.VISIBLE);
             }
         });
@@ -308,15 +308,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
     }
 
     private void showInterstitialAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
                         }
 
                         @Override
@@ -353,23 +353,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         @Override
-                        public void b(Ad ad) {
-                            facebookInterstitial.c();
+                        public void onAdLoaded(Ad ad) {
+                            facebookInterstitial.show();
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onLoggingImpression(Ad ad) {
                         }
 
                         @Override
-                        public void e(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                         }
                     });
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 } catch (Exception e) {
                     // Bỏ qua lỗi quảng cáo
                 }
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void onInterstitialDisplayed(Ad ad) {
                             }
 
                             @Override
@@ -471,23 +471,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
 
                             @Override
-                            public void b(Ad ad) {
-                                facebookInterstitial.c();
+                            public void onAdLoaded(Ad ad) {
+                                facebookInterstitial.show();
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void onAdClicked(Ad ad) {
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void onLoggingImpression(Ad ad) {
                             }
 
                             @Override
-                            public void e(Ad ad) {
+                            public void onInterstitialDismissed(Ad ad) {
                             }
                         });
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     } catch (Exception e) {
                         // Bỏ qua lỗi quảng cáo
                     }
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void onInterstitialDisplayed(Ad ad) {
                             }
 
                             @Override
@@ -519,23 +519,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
 
                             @Override
-                            public void b(Ad ad) {
-                                facebookInterstitial.c();
+                            public void onAdLoaded(Ad ad) {
+                                facebookInterstitial.show();
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void onAdClicked(Ad ad) {
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void onLoggingImpression(Ad ad) {
                             }
 
                             @Override
-                            public void e(Ad ad) {
+                            public void onInterstitialDismissed(Ad ad) {
                             }
                         });
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     } catch (Exception e) {
                         // Bỏ qua lỗi quảng cáo
                     }
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         facebookInterstitial.setAdListener(new InterstitialAdListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void onInterstitialDisplayed(Ad ad) {
                             }
 
                             @Override
@@ -567,23 +567,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
 
                             @Override
-                            public void b(Ad ad) {
-                                facebookInterstitial.c();
+                            public void onAdLoaded(Ad ad) {
+                                facebookInterstitial.show();
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void onAdClicked(Ad ad) {
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void onLoggingImpression(Ad ad) {
                             }
 
                             @Override
-                            public void e(Ad ad) {
+                            public void onInterstitialDismissed(Ad ad) {
                             }
                         });
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     } catch (Exception e) {
                         // Bỏ qua lỗi quảng cáo
                     }

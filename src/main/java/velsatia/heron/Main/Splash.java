@@ -51,7 +51,7 @@ public class Splash extends AppCompatActivity {
         public void run() {
             if (isFinishing()) return;
             // Chỉ tiếp tục workflow nếu InterstitialAd không hiển thị
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 return;  // Không làm gì để chờ InterstitialAd hiển thị
             }
 

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import velsatia.heron.Main.DateFormatter;
@@ -49,7 +49,7 @@ public class CalendarFragment extends Fragment {
     private TextView dateLabel;
     private CardView summaryCard;
     private CompactCalendarView calendarView;
-    private g adView;
+    private AdView adView;
 
     private int permissionResult;
 
@@ -126,9 +126,9 @@ public class CalendarFragment extends Fragment {
     }
     private void initViews(View view) {
        RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-        adView = new g(getActivity(), getString(R.string.fb_banner), f.a);
+        adView = new AdView(getActivity(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
 
         planList = (NonScrollListView) view.findViewById(R.id.listPlanofDay);
         noDataCard = (CardView) view.findViewById(R.id.txtNodata);

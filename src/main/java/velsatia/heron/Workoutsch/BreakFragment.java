@@ -29,10 +29,13 @@ import velsatia.heron.Main.LocaleHelper;
 import velsatia.heron.R;
 import velsatia.heron.Summary.NonScrollListView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +47,11 @@ import java.util.List;
 public class BreakFragment extends Fragment {
     private Context context;
     private TextToSpeech tts;
-    private r nativeAd;
+    private NativeBannerAd nativeAd;
     private LinearLayout nativeAdUnit;
     private RelativeLayout nativeAdContainer;
     // Ads
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     android.support.v7.app.AlertDialog alertDialog;
     private boolean allowDialog = true;
     private TextView countdownText;
@@ -82,10 +85,10 @@ public class BreakFragment extends Fragment {
         }
 
         // Start Ads
-        interstitialAd = new com.google.android.gms.ads.g(getActivity());
-        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
-        c_2 cAdRequest = new c_2.a_2().a();
-        interstitialAd.a(cAdRequest);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
+        AdRequest cAdRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(cAdRequest);
 
 
         // The order matters. Arguments set workId, day and currentIndex before the query. Views
@@ -332,21 +335,21 @@ public class BreakFragment extends Fragment {
 
                 @Override
                 public void run() {
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.enter_from_left,
                                 R.anim.exit_to_right);
                     }
-                    interstitialAd.a(new AdCloseListener());
+                    interstitialAd.setAdListener(new AdCloseListener());
                 }
 
                 // Finishes the activity when the interstitial is closed
-                class AdCloseListener extends com.google.android.gms.ads.a_2 {
+                class AdCloseListener extends com.google.android.gms.ads.AdListener {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Back to main
                         BreakFragment.this.getActivity().finish();
                         BreakFragment.this.getActivity().overridePendingTransition(R.anim.enter_from_left,
@@ -417,30 +420,30 @@ public class BreakFragment extends Fragment {
 
     public void loadNativeAd() {
 
-        nativeAd = new r(getActivity(), getString(R.string.fb_native_banner));
-        nativeAd.a(new q() {
+        nativeAd = new NativeBannerAd(getActivity(), getString(R.string.fb_native_banner));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
 
                 Log.e("PlusOneDummyView", "Native ad finished downloading all assets.");
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
 
-                Log.e("PlusOneDummyView", "Native ad failed to load: " + error.b());
+                Log.e("PlusOneDummyView", "Native ad failed to load: " + error.getErrorMessage());
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignore callbacks for a different or released ad, or after the view is gone
                 if (nativeAd == null || nativeAd != ad || getView() == null) {
                     return;
                 }
                 // Inflate Native Ad into Container
-                nativeAd.v();
+                nativeAd.unregisterView();
 
                 nativeAdContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
 
@@ -454,7 +457,7 @@ public class BreakFragment extends Fragment {
                 // Create native UI using the ad metadata.
                 // Add adChoices icon
                 RelativeLayout adChoicesContainer = (RelativeLayout) nativeAdUnit.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
                 // Index 0 puts the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -467,33 +470,33 @@ public class BreakFragment extends Fragment {
 
 
                 // Setting the Text
-                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // INVISIBLE keeps the button's space in the layout, unlike GONE.
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 
                 // Register the Title and CTA button to listen for clicks.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAd.a(nativeAdUnit, nativeAdIconView, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdUnit, nativeAdIconView, clickableViews);
 
                 Log.d("PlusOneDummyView", "Native ad is loaded and ready to be displayed!");
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("PlusOneDummyView", "Native ad clicked!");
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
                 Log.d("PlusOneDummyView", "Native ad impression logged!");
             }
@@ -501,7 +504,7 @@ public class BreakFragment extends Fragment {
 
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
 
     }
 

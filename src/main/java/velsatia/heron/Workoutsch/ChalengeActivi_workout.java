@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import velsatia.heron.R;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Hosts the workout screens in fragment_container_showplan and opens on BreakFragment for the
@@ -48,8 +48,8 @@ public class ChalengeActivi_workout extends android.support.v7.app.AppCompatActi
 
         // Start banner ad
         adView = (AdView) findViewById(R.id.av_banner);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new BannerAdListener());
 
         // Start break fragment
@@ -71,10 +71,10 @@ public class ChalengeActivi_workout extends android.support.v7.app.AppCompatActi
     }
 
     // Shows the banner once an ad has loaded
-    class BannerAdListener extends com.google.android.gms.ads.a_2 {
+    class BannerAdListener extends com.google.android.gms.ads.AdListener {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             adView.setVisibility(View.VISIBLE);
         }
     }

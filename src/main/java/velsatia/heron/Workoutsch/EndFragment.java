@@ -21,7 +21,7 @@ import velsatia.heron.Main.DateFormatter;
 import velsatia.heron.R;
 import velsatia.heron.Summary.CalendarFragment;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.Calendar;
 
@@ -31,7 +31,7 @@ import java.util.Calendar;
  */
 public class EndFragment extends Fragment {
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private TextToSpeech tts;
     private int workId;
     private Context context;
@@ -57,10 +57,10 @@ public class EndFragment extends Fragment {
         startSpeech(getString(R.string.complete_workout_message));
         // Start Ads
 
-        interstitialAd = new com.google.android.gms.ads.g(getActivity());
-        interstitialAd.a(getResources().getString(R.string.interstitial_ads_id));
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
         // For arguments
@@ -199,20 +199,20 @@ public class EndFragment extends Fragment {
 
             @Override
             public void run() {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     getActivity().finish();
                     getActivity().overridePendingTransition(R.anim.enter_from_left,
                             R.anim.exit_to_right);
                 }
-                interstitialAd.a(new ExitAdListener());
+                interstitialAd.setAdListener(new ExitAdListener());
             }
 
-            class ExitAdListener extends com.google.android.gms.ads.a_2 {
+            class ExitAdListener extends com.google.android.gms.ads.AdListener {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Back to main
                     EndFragment.this.getActivity().finish();
                     EndFragment.this.getActivity().overridePendingTransition(R.anim.enter_from_left,

@@ -22,11 +22,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,7 @@ public class ExercisePlayFragment extends Fragment {
   android.support.v7.app.AlertDialog dialog;
   private LinearLayout adView;
   private VideoView videoView;
-  private g interstitialAd;
+  private InterstitialAd interstitialAd;
   private CountDownTimer timer;
   private TextView nameView;
   private TextView descriptionView;
@@ -57,7 +60,7 @@ public class ExercisePlayFragment extends Fragment {
   private boolean finalStep;
   private int stepIndex;
   private RelativeLayout adContainer;
-  private r nativeAd;
+  private NativeBannerAd nativeAd;
   private boolean soundEnabled;
 
   /**
@@ -255,9 +258,9 @@ public class ExercisePlayFragment extends Fragment {
     readArguments();
 
     // The interstitial is requested here so it can already be loaded when the user quits.
-    interstitialAd = new g(getActivity());
-    interstitialAd.a(getResources().getString(velsatia.heron.R.string.interstitial_ads_id));
-    interstitialAd.a(new c_2.a_2().a());
+    interstitialAd = new InterstitialAd(getActivity());
+    interstitialAd.setAdUnitId(getResources().getString(velsatia.heron.R.string.interstitial_ads_id));
+    interstitialAd.loadAd(new AdRequest.Builder().build());
 
     loadNativeAd();
 
@@ -286,27 +289,27 @@ public class ExercisePlayFragment extends Fragment {
   }
 
   public void loadNativeAd() {
-    nativeAd = new r(getContext(), getString(velsatia.heron.R.string.fb_native_banner));
-    nativeAd.a(new q() {
+    nativeAd = new NativeBannerAd(getContext(), getString(velsatia.heron.R.string.fb_native_banner));
+    nativeAd.setAdListener(new NativeAdListener() {
       @Override
-      public void a(com.facebook.ads.a_2 ad) {
+      public void onMediaDownloaded(Ad ad) {
 
       }
 
       @Override
-      public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+      public void onError(Ad ad, AdError adError) {
 
       }
 
       @Override
-      public void b(com.facebook.ads.a_2 ad) {
+      public void onAdLoaded(Ad ad) {
         // Ignores callbacks for any ad object other than the current one, and any after the view
         // is gone.
         if (nativeAd == null || nativeAd != ad || getView() == null) {
           return;
         }
         // Inflate Native Banner Ad into Container
-        nativeAd.v();
+        nativeAd.unregisterView();
         adContainer =
             (RelativeLayout) getView().findViewById(velsatia.heron.R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -317,7 +320,7 @@ public class ExercisePlayFragment extends Fragment {
         // Add the AdOptionsView
         RelativeLayout adChoicesContainer =
             (RelativeLayout) adView.findViewById(velsatia.heron.R.id.ad_choices_container);
-        com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(getContext(), nativeAd, true);
+        AdChoicesView adOptionsView = new AdChoicesView(getContext(), nativeAd, true);
         // Index 0 places the AdOptionsView first in its container.
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -334,32 +337,32 @@ public class ExercisePlayFragment extends Fragment {
             (Button) adView.findViewById(velsatia.heron.R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdCallToAction.setText(nativeAd.o());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
-            nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.m());
-        nativeAdSocialContext.setText(nativeAd.p());
-        sponsoredLabel.setText(nativeAd.q());
+            nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         // Only the title and the call-to-action button are registered as clickable.
-        nativeAd.a(adView, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
       }
 
       @Override
-      public void c(com.facebook.ads.a_2 ad) {
+      public void onAdClicked(Ad ad) {
 
       }
 
       @Override
-      public void d(com.facebook.ads.a_2 ad) {
+      public void onLoggingImpression(Ad ad) {
 
       }
     });
-    nativeAd.i();
+    nativeAd.loadAd();
   }
 
   @Override
@@ -440,8 +443,8 @@ public class ExercisePlayFragment extends Fragment {
         public void run() {
           // Shows the interstitial only when it is loaded. Otherwise the activity finishes at once
           // with a reverse slide.
-          if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+          if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
           } else {
             getActivity().finish();
 
@@ -452,13 +455,13 @@ public class ExercisePlayFragment extends Fragment {
 
           // The listener is attached after the show call. It finishes the activity the same way as
           // the direct path.
-          interstitialAd.a(new ExitAdListener());
+          interstitialAd.setAdListener(new ExitAdListener());
         }
 
-        class ExitAdListener extends com.google.android.gms.ads.a_2 {
+        class ExitAdListener extends com.google.android.gms.ads.AdListener {
           @Override
-          public void b() {
-            super.b();
+          public void onAdClosed() {
+            super.onAdClosed();
             // animation for activity transaction
             ExercisePlayFragment.this.getActivity().finish();
             ExercisePlayFragment.this.getActivity().overridePendingTransition(velsatia.heron.R.anim.enter_from_left,

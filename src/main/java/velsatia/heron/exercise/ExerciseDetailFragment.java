@@ -15,7 +15,7 @@ import velsatia.heron.R;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Dialog showing one exercise's name, description and either a looping video or a GIF. It expects
@@ -40,8 +40,8 @@ public class ExerciseDetailFragment extends android.support.v4.app.DialogFragmen
 
         // ads
         adView = (AdView) rootView.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         videoGuideView.setOnClickListener(new GuideClickListener());
 

@@ -26,9 +26,12 @@ import velsatia.heron.Main.ExerciseItem;
 import velsatia.heron.Main.LocaleHelper;
 import velsatia.heron.R;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ public class ExerciseListFragment extends Fragment {
     private int planId;
     private SQLiteDatabase database;
     // native ads
-    private r nativeBannerAd;
+    private NativeBannerAd nativeBannerAd;
     private RelativeLayout adContainer;
     private LinearLayout adLayout;
 
@@ -193,28 +196,28 @@ public class ExerciseListFragment extends Fragment {
 
     public void loadNativeAd() {
         String tmp = getString(R.string.fb_native_banner);
-        nativeBannerAd = new r(getActivity(), tmp);
-        nativeBannerAd.a(new q() {
+        nativeBannerAd = new NativeBannerAd(getActivity(), tmp);
+        nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
                 Log.e("PlusOneDummyView", "Native ad finished downloading all assets.");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                Log.e("PlusOneDummyView", "Native ad failed to load: " + adError.b());
+                Log.e("PlusOneDummyView", "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 if (nativeBannerAd == null || nativeBannerAd != ad || getView() == null) {
                     return;
                 }
                 // Inflate Native Banner Ad into Container
-                nativeBannerAd.v();
+                nativeBannerAd.unregisterView();
                 adContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Add the Ad view into the ad container.
@@ -224,7 +227,7 @@ public class ExerciseListFragment extends Fragment {
                 // Create native UI using the ad metadata.
                 RelativeLayout adChoicesContainer = (RelativeLayout) adLayout.findViewById(R.id.ad_choices_container);
                 // Add the AdChoices icon
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getContext(), nativeBannerAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeBannerAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
                 TextView nativeAdTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
                 TextView nativeAdSocialContext = (TextView) adLayout.findViewById(R.id.native_ad_social_context);
@@ -232,33 +235,33 @@ public class ExerciseListFragment extends Fragment {
                 AdIconView nativeAdIconView = (AdIconView) adLayout.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
                 // Set the Text.
-                nativeAdCallToAction.setText(nativeBannerAd.o());
+                nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 // INVISIBLE keeps the button's space in the layout, whereas GONE would not.
-                nativeAdCallToAction.setVisibility(nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeBannerAd.m());
-                nativeAdSocialContext.setText(nativeBannerAd.p());
-                nativeAdSponsoredLabel.setText(nativeBannerAd.q());
+                nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                nativeAdSponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
                 // Register the Title and CTA button to listen for clicks.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button respond to clicks.
-                nativeBannerAd.a(adLayout, nativeAdIconView, clickableViews);
+                nativeBannerAd.registerViewForInteraction(adLayout, nativeAdIconView, clickableViews);
                 Log.d("PlusOneDummyView", "Native ad is loaded and ready to be displayed!");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("PlusOneDummyView", "Native ad clicked!");
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.d("PlusOneDummyView", "Native ad impression logged!");
             }
         });
-        nativeBannerAd.i();
+        nativeBannerAd.loadAd();
 
     }
 

@@ -28,8 +28,8 @@ import velsatia.heron.R;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
     /**
      * Created once per adapter and reused for every ad attempt.
      */
-    private j interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public class WorkoutViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView;
@@ -107,28 +107,28 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
                 if (position%3 == 0) {
                     if (AdConfig.adsEnabled) {
                         try {
-                            interstitialAd.a(new l() {
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(Ad ad) {}
+                                public void onInterstitialDisplayed(Ad ad) {}
 
                                 @Override
-                                public void a(Ad ad, AdError adError) {}
+                                public void onError(Ad ad, AdError adError) {}
 
                                 @Override
-                                public void b(Ad ad) {
-                                    interstitialAd.c();
+                                public void onAdLoaded(Ad ad) {
+                                    interstitialAd.show();
                                 }
 
                                 @Override
-                                public void c(Ad ad) {}
+                                public void onAdClicked(Ad ad) {}
 
                                 @Override
-                                public void d(Ad ad) {}
+                                public void onLoggingImpression(Ad ad) {}
 
                                 @Override
-                                public void e(Ad ad) {}
+                                public void onInterstitialDismissed(Ad ad) {}
                             });
-                            interstitialAd.a();
+                            interstitialAd.loadAd();
                         }
                         catch (Exception e) {}
                     }
@@ -291,7 +291,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
         this.workouts = workouts;
 
         // Built with the context and the fb_inter string resource.
-        interstitialAd = new j(context, context.getString(R.string.fb_inter));
+        interstitialAd = new InterstitialAd(context, context.getString(R.string.fb_inter));
     }
 
     public WorkoutViewHolder createWorkoutViewHolder(ViewGroup parent, int viewType) {

@@ -119,7 +119,7 @@ public class WorkoutDetailFragment extends Fragment {// lớp gồm java cho xml
     }
 
     public void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -72,8 +72,8 @@ public class WorkoutDetailFragment extends Fragment{
      */
     class AdClosedListener extends AdListener{
         @Override
-        public void b() {
-            super.b();
+        public void onAdClosed() {
+            super.onAdClosed();
             Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             intent.putExtra("id_SEND", plan.getId());
             startActivity(intent);
@@ -95,8 +95,8 @@ public class WorkoutDetailFragment extends Fragment{
 
     private void startWorkout(){
         // If no ad has loaded yet, the workout starts at once instead of waiting.
-        if(interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else {
             Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             // "id_SEND" and the plan id must be the same in both launch paths.
@@ -109,7 +109,7 @@ public class WorkoutDetailFragment extends Fragment{
     }
 
     public void loadInterstitialAd(){
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

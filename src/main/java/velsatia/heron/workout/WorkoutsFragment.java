@@ -50,9 +50,9 @@ public class WorkoutsFragment extends Fragment{
 //================================FaceBook Banner AD===============================================
         if(AdConfig.adsEnabled) {
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-            adWorkout = new AdView(getContext(), getString(R.string.fb_banner), AdSize.a);
+            adWorkout = new AdView(getContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adWorkout);
-            adWorkout.a();
+            adWorkout.loadAd();
         }
 
         return view;

@@ -11,12 +11,9 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(c_2 request) {
-    }
-
     public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

@@ -1,27 +1,26 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): the interstitial ad under
-// its public name. Like g, it never loads or shows an ad.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): an interstitial ad. It
+// never loads: isLoaded() is always false, show() shows nothing, and no listener is ever called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends g {
+public class InterstitialAd {
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        a(adUnitId);
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
     }
 
     public void setAdListener(AdListener listener) {
-        a(listener);
+    }
+
+    public boolean isLoaded() {
+        return false;
     }
 
     public void show() {
-        b();
     }
 }

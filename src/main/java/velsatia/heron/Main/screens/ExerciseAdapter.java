@@ -33,8 +33,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     private void showInterstitial() {
-        if (interstitialAd.a()){
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 
@@ -122,7 +122,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                 // earlier one.
                 interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     showInterstitial();
                 }
                 });

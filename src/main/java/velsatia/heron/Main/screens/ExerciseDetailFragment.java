@@ -56,9 +56,9 @@ public class ExerciseDetailFragment extends Fragment {
         descriptionView = (TextView) v.findViewById(R.id.tv_des);
         descriptionView.setText(exercise.getDescription());
         RelativeLayout adContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
-        adView = new com.facebook.ads.AdView(getActivity(), getString(R.string.fb_banner), com.facebook.ads.AdSize.a);
+        adView = new com.facebook.ads.AdView(getActivity(), getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
         nameView.setText(exercise.getName());
         // ids above 999 are shown as GIF assets, the others as raw videos
         if (exercise.getId()>999){

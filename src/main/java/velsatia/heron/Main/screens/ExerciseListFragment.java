@@ -166,13 +166,13 @@ public class ExerciseListFragment extends Fragment {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Callbacks for any ad other than the one held in nativeAd, or after the view is
                 // gone, are ignored.
                 if (nativeAd == null || nativeAd != ad || getView() == null) {
                     return;
                 }
-                nativeAd.v();
+                nativeAd.unregisterView();
 
                 bannerContainer = (RelativeLayout) getView().findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -190,14 +190,14 @@ public class ExerciseListFragment extends Fragment {
                 TextView sponsoredLabel = (TextView) adContainer.findViewById(R.id.native_ad_sponsored_label);
                 AdIconView nativeAdIcon = (AdIconView) adContainer.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = (Button) adContainer.findViewById(R.id.native_ad_call_to_action);
-                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // INVISIBLE rather than GONE, so the button still takes its layout space.
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
 
-                sponsoredLabel.setText(nativeAd.q());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 // Only the title and the call-to-action are registered as clickable. The icon view
                 // is passed separately.
                 List<View> clickableViews = new ArrayList<>();
@@ -208,19 +208,19 @@ public class ExerciseListFragment extends Fragment {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
 

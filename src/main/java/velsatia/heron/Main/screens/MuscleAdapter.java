@@ -109,30 +109,30 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
                     }
 
                     @Override
-                    public void b(Ad ad) {
-                        interstitialAd.c();
+                    public void onAdLoaded(Ad ad) {
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void c(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void d(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 }catch (Exception e){ }
             }
 

@@ -41,8 +41,8 @@ public class PlanAdapter extends RecyclerView.Adapter{
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ads_id));
     }
     private static void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -124,13 +124,13 @@ public class PlanAdapter extends RecyclerView.Adapter{
             if (position %3==0) {
                 // Position 0 matches too, so the first card always triggers an ad request, then 3,
                 // 6 and so on.
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
                 // The listener is attached right after loadAd. Its callback goes through the
                 // static showInterstitialAd, which works on the shared instance.
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
                 });

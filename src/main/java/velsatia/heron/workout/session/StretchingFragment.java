@@ -70,8 +70,8 @@ public class StretchingFragment extends Fragment {
 
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdClosed() {
+            super.onAdClosed();
             loadInterstitialAd();
             Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             intent.putExtra("id_SEND", 101);
@@ -97,8 +97,8 @@ public class StretchingFragment extends Fragment {
 
     private void startWorkout(){
         // With no ad loaded, the session starts straight away.
-        if(interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else {
             Intent intent = new Intent(getActivity(), DoingActivityWork.class);
             // Plan id 101 must be the same here, in AdClosedListener and in the loadExercises()
@@ -112,7 +112,7 @@ public class StretchingFragment extends Fragment {
     }
 
     public void loadInterstitialAd(){
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

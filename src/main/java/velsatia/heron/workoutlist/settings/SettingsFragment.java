@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment {
     // gồm lớp java cho xml
     private void bindViews(View view) {// xử lý gồm lớp java cho xml
         adView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         languageLayout = (LinearLayout) view.findViewById(R.id.linearLanguage);
         resetDataLayout = (LinearLayout) view.findViewById(R.id.txtResetData);
