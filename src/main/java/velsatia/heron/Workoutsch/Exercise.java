@@ -8,42 +8,42 @@ public class Exercise implements Parcelable {
   private int id;
   private String name;
   private String description;
-  private int type;
   private int count;
+  private int type;
   private String videoName;
 
   /**
-   * videoName comes before count in this argument list, unlike the field declarations.
+   * videoName comes before type in this argument list, unlike the field declarations.
    */
-  public Exercise(int id, String name, String description, int type, String videoName, int count) {
+  public Exercise(int id, String name, String description, int count, String videoName, int type) {
     this.id = id;
     this.name = name;
     this.description = description;
-    this.type = type;
-    this.videoName = videoName;
     this.count = count;
+    this.videoName = videoName;
+    this.type = type;
   }
 
   /**
-   * Reads fields in exactly the order writeToParcel writes them: id, name, description, type,
-   * videoName, count. Changing one side without the other misreads every later field.
+   * Reads fields in exactly the order writeToParcel writes them: id, name, description, count,
+   * videoName, type. Changing one side without the other misreads every later field.
    */
   protected Exercise(Parcel in) {
     id = in.readInt();
     name = in.readString();
     description = in.readString();
-    type = in.readInt();
-    videoName = in.readString();
     count = in.readInt();
+    videoName = in.readString();
+    type = in.readInt();
   }
 
   public static final Creator<Exercise> CREATOR = new ExerciseCreator();
 
   /**
-   * Returns count, not type. The play screen branches on this value.
+   * The play screen branches on this value.
    */
   public int getType() {
-    return count;
+    return type;
   }
 
   public String getName() {
@@ -55,7 +55,7 @@ public class Exercise implements Parcelable {
   }
 
   public int getCount() {
-    return type;
+    return count;
   }
 
   @Override
@@ -72,9 +72,9 @@ public class Exercise implements Parcelable {
     dest.writeInt(id);
     dest.writeString(name);
     dest.writeString(description);
-    dest.writeInt(type);
-    dest.writeString(videoName);
     dest.writeInt(count);
+    dest.writeString(videoName);
+    dest.writeInt(type);
   }
 
   static class ExerciseCreator implements Creator<Exercise> {

@@ -115,9 +115,9 @@ public class ExercisePlayFragment extends Fragment {
   private void startCountdown() {
     // calculate remaining time for current training step
     int millis;
-    // The branch keys on getType(), which returns the count field, and getCount(), which returns the type
-    // field, gives the multiplier. For example, getType()==2 with getCount()==30 gives 30000 ms, getType()==4 with
-    // getCount()==3 gives 60000 ms, and any other getType() with getCount()==5 gives 50000 ms. The product is plain
+    // The branch keys on getType(), and getCount() gives the multiplier. For example, getType()==2
+    // with getCount()==30 gives 30000 ms, getType()==4 with getCount()==3 gives 60000 ms, and any
+    // other getType() with getCount()==5 gives 50000 ms. The product is plain
     // int arithmetic.
     if (exercise.getType() == 2) {
       // 1000ms for once
