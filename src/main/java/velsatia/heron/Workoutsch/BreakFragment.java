@@ -87,8 +87,8 @@ public class BreakFragment extends Fragment {
         // Start Ads
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
-        AdRequest cAdRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(cAdRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
         // The order matters. Arguments set workId, day and currentIndex before the query. Views
@@ -403,15 +403,15 @@ public class BreakFragment extends Fragment {
             // ClassCastException.
             bundle20.putParcelable("EXERCISE_SEND", (Parcelable) exercises.get(currentIndex));
             exercisePlayFragment.setArguments(bundle20);
-            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
-            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.replace(
+            fragmentTransaction.replace(
                     R.id.fragment_container_showplan, exercisePlayFragment);
 
 
-            fragmentTransaction2.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
 
 
         }

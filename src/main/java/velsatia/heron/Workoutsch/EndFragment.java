@@ -229,14 +229,14 @@ public class EndFragment extends Fragment {
             // This replaces the end screen in the same container the activity uses for all workout
             // screens.
             CalendarFragment calendarFragment = new CalendarFragment();
-            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
-            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.replace(R.id.fragment_container_showplan,
+            fragmentTransaction.replace(R.id.fragment_container_showplan,
                     calendarFragment);
 
-            fragmentTransaction2.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }
@@ -246,14 +246,14 @@ public class EndFragment extends Fragment {
         @Override
         public void onClick(View v) {
             ReminderFragment reminderFragment = new ReminderFragment();
-            FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
-            fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right,
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,
                     R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction2.replace(R.id.fragment_container_showplan,
+            fragmentTransaction.replace(R.id.fragment_container_showplan,
                     reminderFragment);
 
-            fragmentTransaction2.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -195,8 +195,7 @@ public class ExerciseListFragment extends Fragment {
     }
 
     public void loadNativeAd() {
-        String tmp = getString(R.string.fb_native_banner);
-        nativeBannerAd = new NativeBannerAd(getActivity(), tmp);
+        nativeBannerAd = new NativeBannerAd(getActivity(), getString(R.string.fb_native_banner));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {

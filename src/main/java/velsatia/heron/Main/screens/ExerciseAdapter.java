@@ -61,10 +61,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     public void onBindViewHolder(ExerciseViewHolder holder, int position) {
         ExerciseItem item = visibleExercises.get(position);
         holder.nameView.setText(item.getName());
-        String str1 = "file:///android_asset/im/";
-        String str2 = item.getImageName();
-        String str3 = ".png";
-        Picasso.with(context).load(str1+str2+str3).into(holder.iconView);
+        Picasso.with(context).load("file:///android_asset/im/" + item.getImageName() + ".png").into(holder.iconView);
     }
 
     /**
@@ -101,7 +98,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             int position = getAdapterPosition();
             ExerciseDetailFragment fragment = new ExerciseDetailFragment();
             fragment.setHasOptionsMenu(true);
-            FragmentTransaction fragmentManager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
             Bundle data = new Bundle();
             // ExerciseDetailFragment reads the item back under the same "BUNDLE_SEND" key.
             data.putParcelable("BUNDLE_SEND",visibleExercises.get(position));
@@ -109,10 +106,10 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
             // The four animations are for enter, exit, and the reverse pair used when popping
             // back.
-            fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Kept on the back stack, so back returns to this list.
-            fragmentManager.replace(R.id.maincontent, fragment).addToBackStack(null);
-            fragmentManager.commit();
+            transaction.replace(R.id.maincontent, fragment).addToBackStack(null);
+            transaction.commit();
             // every fourth item loads an interstitial and shows it once loaded
             if (position % 4 == 0) {
                 // The count starts at the first item, so positions 0, 4, 8 and so on qualify.

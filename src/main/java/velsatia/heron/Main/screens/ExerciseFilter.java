@@ -30,8 +30,8 @@ public class ExerciseFilter extends Filter {
         for (ExerciseItem exercise : exercises){
             // Names are trimmed but the query is not, so a trailing space in the query must appear
             // in the name too.
-            String query = exercise.getName().toLowerCase().trim();
-            if (query.contains(constraint.toString().toLowerCase())){
+            String name = exercise.getName().toLowerCase().trim();
+            if (name.contains(constraint.toString().toLowerCase())){
                 filteredExercises.add(exercise);
             }
 

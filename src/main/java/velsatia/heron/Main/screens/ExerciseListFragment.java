@@ -76,7 +76,6 @@ public class ExerciseListFragment extends Fragment {
         Cursor cursor = database.query("cate", columns, selection, selectionArgs, null, null, null);
         while (cursor.moveToNext()){
             int exIndex = cursor.getInt(0);
-            SQLiteDatabase db = database;
             String[] column = {"Name","Description",
                     "Image","Switch",
                     "Favorite","Type"};
@@ -84,7 +83,7 @@ public class ExerciseListFragment extends Fragment {
             // The language argument is the stored code as text, e.g. "2" for the es mapping in
             // LocaleHelper.
             String[] whereArgs = new String[]{exIndex + "", new LocaleHelper().getLanguage(context)};
-            Cursor cursor1 = db.query("ex", column, whereClause, whereArgs, null, null, null);
+            Cursor cursor1 = database.query("ex", column, whereClause, whereArgs, null, null, null);
             // Each ExIndex needs a row in ex for the current language. Without one, moveToFirst
             // returns false and the reads below fail.
             cursor1.moveToFirst();

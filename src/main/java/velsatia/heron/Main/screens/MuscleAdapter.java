@@ -81,7 +81,7 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
 
             ExerciseListFragment fragment = new ExerciseListFragment();
             // The context must be a FragmentActivity, or this cast fails.
-            FragmentTransaction fragmentManager = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             Bundle data = new Bundle();
 
 
@@ -92,11 +92,11 @@ public class MuscleAdapter extends RecyclerView.Adapter<MuscleAdapter.MuscleView
             fragment.setHasOptionsMenu(true);
             fragment.setArguments(data);
 
-            fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Tagged FRAG_EXERCISE and kept on the back stack, so back returns to the categories.
-            fragmentManager.add(R.id.maincontent, fragment, "FRAG_EXERCISE").addToBackStack(null);
+            transaction.add(R.id.maincontent, fragment, "FRAG_EXERCISE").addToBackStack(null);
 
-            fragmentManager.commit();
+            transaction.commit();
 
             // every third category shows an interstitial when ads are enabled
             if (position%3 == 0 && AdConfig.adsEnabled){

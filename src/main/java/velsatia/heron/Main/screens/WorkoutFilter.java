@@ -32,11 +32,11 @@ public class WorkoutFilter extends Filter
     protected FilterResults performFiltering(CharSequence constraint) {
         results = new ArrayList<>();
         FilterResults filterResults=new FilterResults();
-        for (ExerciseItem product : sourceItems) {
+        for (ExerciseItem exercise : sourceItems) {
             // Only the item side is normalized: names are lowercased and trimmed, but the
             // constraint is matched exactly as passed in.
-            if (product.getName().toLowerCase().trim().contains(constraint)) {
-                results.add(product);
+            if (exercise.getName().toLowerCase().trim().contains(constraint)) {
+                results.add(exercise);
             }
         }
         filterResults.values= results;
