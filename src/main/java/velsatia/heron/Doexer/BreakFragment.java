@@ -198,7 +198,7 @@ public class BreakFragment extends Fragment {
     private void speak(String say) {
         // The speak overload taking an utterance id exists from API 21. Older versions use the
         // three-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(say, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(say, TextToSpeech.QUEUE_FLUSH, null);

@@ -463,7 +463,7 @@ if(soundOn) {
      * QUEUE_FLUSH discards anything still queued.
      */
     private void speak(String index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(index, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(index, TextToSpeech.QUEUE_FLUSH, null);

@@ -172,7 +172,7 @@ public class GifBreakFragment extends Fragment {
     }
 
     private void speak(String say) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(say, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(say, TextToSpeech.QUEUE_FLUSH, null);

@@ -45,7 +45,7 @@ public class Main2Activity extends AppCompatActivity {
                 // idx is the checked button's position among the group's children, so the dialog
                 // layout must hold exactly these four buttons in the same order as the arrays.
                 int idx = group.indexOfChild(radioButton);
-                SharedPreferences pref = getSharedPreferences("mysharepre", 0);
+                SharedPreferences pref = getSharedPreferences("mysharepre", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The stored value is one more than the index, so "MY_LANGUAGE" holds 1 to 4.
                 // Choosing the third button (idx 2) stores 3 and applies "pt".

@@ -1,6 +1,7 @@
 package velsatia.heron.Summary;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -215,13 +216,13 @@ public class CalendarFragment extends Fragment {
                     // Both requests use request code 1.
                     permissionResult = ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE");
-                if (permissionResult != 0){
+                if (permissionResult != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
                             1);}
 
                 permissionResult = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
-                if (permissionResult != 0){
+                if (permissionResult != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[] {"android.permission.READ_EXTERNAL_STORAGE"},
                             1);}

@@ -365,7 +365,7 @@ public class BreakFragment extends Fragment {
     private void speak(String text) {
         // The four-argument speak with an utterance id exists from API 21. Older versions use the
         // three-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

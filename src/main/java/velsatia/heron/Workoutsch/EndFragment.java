@@ -159,7 +159,7 @@ public class EndFragment extends Fragment {
 
     // speak
     private void speak(String text) {
-        if (Build.VERSION.SDK_INT >= 21)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

@@ -243,7 +243,7 @@ public class ExercisePlayFragment extends Fragment {
   private void speak(String text) {
     // The four-argument speak overload exists only from API 21. QUEUE_FLUSH drops anything still
     // queued.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     } else {
       tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

@@ -1,6 +1,8 @@
 package velsatia.heron.Main.screens;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,7 +77,7 @@ public class ExerciseDetailFragment extends Fragment {
         WebSettings webSettings = gifView.getSettings();
         // Opaque white background. The wide viewport with overview mode scales the GIF to the view
         // width.
-        gifView.setBackgroundColor(0xffffffff);
+        gifView.setBackgroundColor(Color.WHITE);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         gifView.loadUrl(imgLink);
@@ -125,14 +127,13 @@ public class ExerciseDetailFragment extends Fragment {
         int id = item.getItemId();
         if (id == R.id.menu_item_share) {
             LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.linV);
-            // 0 is PackageManager.PERMISSION_GRANTED. Both requests use code 1, and the share
-            // below runs without waiting for either answer.
+            // Both requests use code 1, and the share below runs without waiting for either answer.
             permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionResult != 0) {
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             }
             permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionResult != 0) {
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
             }
 
